@@ -1,0 +1,10 @@
+public final class Cell
+{
+    public Cell()
+    {
+    }
+
+    public byte row;
+    public byte col;
+    public short value;
+}

@@ -1,0 +1,7 @@
+public class ItemInfo {
+
+	int itemId;
+	String name = "";
+	String description = "";
+	int level;
+}

@@ -1,0 +1,5 @@
+public class NamedImage {
+	int id;
+	String text;
+	Animation image;
+}

@@ -130,9 +130,9 @@ public class GameMenu implements Screen {
         womanX = canvas.getWidth();
         manX = 0 - manImage.getWidth();
         if (GameScreen.loaded) {
-            GameScreen.soundManager.playTrack(1);
+            GameScreen.soundManager.play(1);
         } else {
-            GameScreen.soundManager.stopTrack();
+            GameScreen.soundManager.stop();
         }
     }
 
@@ -964,9 +964,9 @@ public class GameMenu implements Screen {
                     case 0:
                         GameScreen.loaded = !GameScreen.loaded;
                         if (GameScreen.loaded) {
-                            GameScreen.soundManager.playTrack(-1);
+                            GameScreen.soundManager.play(-1);
                         } else {
-                            GameScreen.soundManager.stopTrack();
+                            GameScreen.soundManager.stop();
                         }
                         break;
                     case 1:
@@ -981,9 +981,9 @@ public class GameMenu implements Screen {
                 if (optionIndex == 0) {
                     GameScreen.loaded = !GameScreen.loaded;
                     if (GameScreen.loaded) {
-                        GameScreen.soundManager.playTrack(-1);
+                        GameScreen.soundManager.play(-1);
                     } else {
-                        GameScreen.soundManager.stopTrack();
+                        GameScreen.soundManager.stop();
                     }
                 }
                 break;
@@ -992,9 +992,9 @@ public class GameMenu implements Screen {
                 if (optionIndex == 0) {
                     GameScreen.loaded = !GameScreen.loaded;
                     if (GameScreen.loaded) {
-                        GameScreen.soundManager.playTrack(-1);
+                        GameScreen.soundManager.play(-1);
                     } else {
-                        GameScreen.soundManager.stopTrack();
+                        GameScreen.soundManager.stop();
                     }
                 }
                 break;

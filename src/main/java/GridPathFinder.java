@@ -55,7 +55,7 @@ public class GridPathFinder {
 						continue;
 					}
 					
-					b = TinyAnim.getBounds(game.getSpriteAnimation(goal), goal.kind, goal.mode);
+					b = Animation.getFrameBounds(game.getSpriteAnimation(goal), goal.frameIndex, goal.frame);
 
 					int posX = adjacentNode.col * TileMap.tileWidth + b.offsetX;
 					int posY = adjacentNode.row * TileMap.tileHeight + b.offsetY;

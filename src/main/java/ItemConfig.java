@@ -13,7 +13,7 @@ public class ItemConfig{
 	static Menu2[] types = null;
 	static String imgPath;//物品图片路径
 	static void loadItems(GameCanvas gameCanvas){
-		String str = gameCanvas.loadText("/option/itemType.txt");
+		String str = gameCanvas.readText("/option/itemType.txt");
 		int idx = 0;
 		int idx2 = 0;
 		

@@ -10,7 +10,7 @@ public class MagicConfig {
 	
 	static ItemData[] magics = null;
 	static void load(GameCanvas gameCanvas){
-		String str = gameCanvas.loadText("/option/magic.txt");
+		String str = gameCanvas.readText("/option/magic.txt");
 		int idx = 0;
 		int idx2 = 0;
 		
@@ -116,7 +116,7 @@ public class MagicConfig {
 	}
 	
 	int getMApp(int id){
-		ItemData m = BattleGrid.findCell(id);
+		ItemData m = BattleGrid.findMagicData(id);
 		int v = m.maxCount;
 		m = null;
 		
@@ -125,7 +125,7 @@ public class MagicConfig {
 	}
 	
 	int getMagicCost(int id){
-		ItemData m = BattleGrid.findCell(id);
+		ItemData m = BattleGrid.findMagicData(id);
 		int v = m.damage;
 		m = null;
 		
@@ -134,29 +134,29 @@ public class MagicConfig {
 	}
 	
 	int getSecondValue(int id){
-		ItemData m = BattleGrid.findCell(id);
+		ItemData m = BattleGrid.findMagicData(id);
 		return m.weight;
 		
 	}
 	
 	int getThirdValue(int id){
-		ItemData m = BattleGrid.findCell(id);
+		ItemData m = BattleGrid.findMagicData(id);
 		return m.rarity;	
 	}
 	
 	int getAttack(int id){
-		ItemData m = BattleGrid.findCell(id);
+		ItemData m = BattleGrid.findMagicData(id);
 		return m.count;
 	}
 	
 	int getFirstValue(int id){
-		ItemData m = BattleGrid.findCell(id);
+		ItemData m = BattleGrid.findMagicData(id);
 		return m.defense;
 	}
 	
 	String getScript(int id){
 		String str = "";
-		ItemData m = BattleGrid.findCell(id);
+		ItemData m = BattleGrid.findMagicData(id);
 		str = m.iconName;
 		m = null;	
 		return str;
@@ -164,7 +164,7 @@ public class MagicConfig {
 	
 	int getUseType(int id){
 		
-		ItemData m = BattleGrid.findCell(id);
+		ItemData m = BattleGrid.findMagicData(id);
 		if(m == null){
 			return 0;
 		}
@@ -181,12 +181,12 @@ public class MagicConfig {
 		}
 		String str = "";
 		
-		ItemData m = BattleGrid.findCell(id);
+		ItemData m = BattleGrid.findMagicData(id);
 		str += m.title + "&";
 		
 		int n = this.getMagicCost(id);
 		
-		int t = BattleGrid.getTargetType(id, game);
+		int t = BattleGrid.getUseType(id, game);
 		if(t == 1){
 			str += "#全体攻击特技/&";
 		} else if(t == 0) {
@@ -216,7 +216,7 @@ public class MagicConfig {
 	String getName(int id){
 		
 		String str = "";
-		return BattleGrid.findCell(id).description;
+		return BattleGrid.findMagicData(id).description;
 		
 		
 	}

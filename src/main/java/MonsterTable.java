@@ -2,7 +2,7 @@ public class MonsterTable {
 
     GameScreen game;
 
-    static MonsterImage[] monsters;
+    static NamedImage[] monsters;
 
     public MonsterTable(GameScreen game) {
         this.game = game;
@@ -15,7 +15,7 @@ public class MonsterTable {
         readIdx = content.indexOf("=", readIdx);
         int nextIdx = content.indexOf("\r\n", readIdx);
         int count = Integer.parseInt(content.substring(readIdx + 1, nextIdx));
-        monsters = new MonsterImage[count];
+        monsters = new NamedImage[count];
         int seqIdx = nextIdx;
         for (int i = 0; i < monsters.length; i++) {
             int entryIdx = content.indexOf("@monsterimg", seqIdx);
@@ -28,14 +28,14 @@ public class MonsterTable {
             int srcEnd = content.indexOf("\r\n", srcEqPos + 1);
             String imgSrc = content.substring(srcEqPos + 1, srcEnd);
             seqIdx = srcEqPos;
-            MonsterImage monster = new MonsterImage();
+            NamedImage monster = new NamedImage();
             monster.id = monsterId;
-            monster.src = imgSrc;
+            monster.text = imgSrc;
             monsters[i] = monster;
         }
     }
 
-    static MonsterImage findMonster(int monsterId) {
+    static NamedImage findMonster(int monsterId) {
         for (int i = 0; i < monsters.length; i++) {
             if (monsters[i].id == monsterId) {
                 return monsters[i];
@@ -46,9 +46,9 @@ public class MonsterTable {
 
     Animation getMonsterImage(int index) {
         Unit unit = Unit.all[index];
-        MonsterImage monster = findMonster(unit.imageId);
+        NamedImage monster = findMonster(unit.imageId);
         if (monster.image == null) {
-            monster.image = new Animation(monster.src);
+            monster.image = new Animation(monster.text);
         }
         return monster.image;
     }

@@ -253,12 +253,12 @@ public final class TileMap {
 				GameScreen.updateProgress(2,false);
 			}
 			for (int i = 0; i < tiles.length; i++) {
-				int attack = dis.readShort();
+				short attack = dis.readShort();
 				byte level = dis.readByte();
-				int defense = dis.readShort();
-				int speed = dis.readShort();
-				int magic = dis.readShort();
-				int luck = dis.readShort();
+				short defense = dis.readShort();
+				short speed = dis.readShort();
+				short magic = dis.readShort();
+				short luck = dis.readShort();
 				byte rank = dis.readByte();
 				byte element = dis.readByte();
 				

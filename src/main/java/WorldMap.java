@@ -32,7 +32,7 @@ public class WorldMap {
 	
 	static void loadWaypoints(GameCanvas canvas)
 	{
-		String content = canvas.loadText("/option/bigWorldMap.txt");
+		String content = canvas.readText("/option/bigWorldMap.txt");
 		int index = 0, end = 0;
 		index = content.indexOf("@count=", 0); 
 		int countIndex = content.indexOf("=", index);
@@ -217,11 +217,11 @@ public class WorldMap {
 	}
 	
 	void drawPlayer(Graphics g,int x,int y){
-		SpriteAnimation anim = game.getSpriteAnimation((GameState)game.mapData);
-		int kind = game.mapData.kind;
-		int mode = game.mapData.mode;
-		boolean negativeDir = GraphicsUtil.isMinusOne(game.mapData.moveDir);
-		TinyAnim.draw(anim, g, x, y, kind, mode, negativeDir);		
+		Animation anim = game.getSpriteAnimation((GameState)game.mapData);
+		int kind = game.mapData.frameIndex;
+		int mode = game.mapData.frame;
+		boolean negativeDir = GraphicsUtil.isMinusOne(game.mapData.direction);
+		Animation.draw(anim, g, x, y, kind, mode, negativeDir);		
 	}
 	
 	Image getBigMap()
@@ -314,7 +314,7 @@ public class WorldMap {
 		
 		instance.releaseImages();
 		instance = null;
-		game.mapData.moveDir = savedDirection;
+		game.mapData.direction = savedDirection;
 		PathMover.selectMoveAnim(game.mapData);
 		GameScreen.state = returnState;
 		game.active = false;
@@ -349,7 +349,7 @@ public class WorldMap {
 		case Canvas.KEY_NUM8:
 			if(mode == MODE_VIEW)
 			{
-				game.mapData.moveDir = 2;
+				game.mapData.direction = 2;
 				PathMover.selectMoveAnim(game.mapData);
 				game.actionCount++;	
 			}
@@ -364,7 +364,7 @@ public class WorldMap {
 		case Canvas.KEY_NUM2:
 			if(mode == MODE_VIEW)
 			{
-				game.mapData.moveDir = 0;
+				game.mapData.direction = 0;
 				PathMover.selectMoveAnim(game.mapData);
 				game.actionCount++;	
 			}
@@ -379,7 +379,7 @@ public class WorldMap {
 		case Canvas.KEY_NUM4:
 			if(mode == MODE_VIEW)
 			{
-				game.mapData.moveDir = -1;  //左右翻转
+				game.mapData.direction = -1;  //左右翻转
 				PathMover.selectMoveAnim(game.mapData);
 				game.actionCount++;	
 			}
@@ -394,7 +394,7 @@ public class WorldMap {
 		case Canvas.KEY_NUM6:
 			if(mode == MODE_VIEW)
 			{
-				game.mapData.moveDir = 1;//左右翻转
+				game.mapData.direction = 1;//左右翻转
 				PathMover.selectMoveAnim(game.mapData);
 				game.actionCount++;	
 			}
@@ -462,7 +462,7 @@ public class WorldMap {
 				if (playerX < targetX)
 				{
 					playerX += moveSpeed;
-					game.mapData.moveDir = 1;//左右翻转
+					game.mapData.direction = 1;//左右翻转
 					if (playerX >= targetX)
 					{
 						playerX = targetX;
@@ -472,7 +472,7 @@ public class WorldMap {
 				else if (playerX >= targetX)
 				{
 					playerX -= moveSpeed;
-					game.mapData.moveDir = -1;//左右翻转
+					game.mapData.direction = -1;//左右翻转
 					if (playerX <= targetX)
 					{
 						playerX = targetX;
@@ -485,7 +485,7 @@ public class WorldMap {
 				if (playerY < targetY)
 				{
 					playerY += moveSpeed;
-					game.mapData.moveDir = 2;
+					game.mapData.direction = 2;
 					if (playerY >= targetY)
 					{
 						playerY = targetY;
@@ -495,7 +495,7 @@ public class WorldMap {
 				else if (playerY >= targetY)
 				{
 					playerY -= moveSpeed;
-					game.mapData.moveDir = 0;
+					game.mapData.direction = 0;
 					if (playerY <= targetY)
 					{
 						playerY = targetY;
@@ -530,7 +530,7 @@ public class WorldMap {
 		instance.releaseImages();
 		instance = null;
 		game.renderMap(false);
-		game.mapData.moveDir = savedDirection;
+		game.mapData.direction = savedDirection;
 		PathMover.selectMoveAnim(game.mapData);
 		GameScreen.state = returnState; 
 	}
@@ -552,7 +552,7 @@ public class WorldMap {
 			instance = new WorldMap(game, startIndex, option, mapMode, -1 ,returnTo);
 		}
 		targetWorld = target;
-		savedDirection = WorldMap.game.mapData.moveDir;
+		savedDirection = WorldMap.game.mapData.direction;
 		GameScreen.state = 72;
 	}
 }

@@ -1,0 +1,140 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+// Answers ItemConfig's queries from what ItemConfig.loadItems stored in ItemConfig.types:
+// a type's visible = usable (isU), enabled = sold in shops (isE), selected = weapon (isW),
+// caption = its icon file; an entry's exp = price, level = uses, speed = forge count,
+// boss = shown (isShow), drop = its @magic= effect, stats = its 8 values.
+public class ItemDataSource {
+	GameScreen game;
+
+	public ItemDataSource(GameScreen game) {
+		this.game = game;
+	}
+
+	int getTypeIndex(int id) {
+		for (int i = 0; i < ItemConfig.types.length; i++) {
+			if (ItemConfig.types[i].findEntryByCode(id) != null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	UnitData find(int id) {
+		return ItemConfig.types[getTypeIndex(id)].findEntryByCode(id);
+	}
+
+	String getItemName(ItemConfig is, int id) {
+		return find(id).name;
+	}
+
+	String describeItem(ItemConfig is, int id) {
+		UnitData e = find(id);
+		if (e.drop == null) {
+			return e.description;
+		}
+		return e.description + "&" + StatusEffect.getDescriptionText(e.drop);
+	}
+
+	StatusEffect getStats(ItemConfig is, int id) {
+		return find(id).drop;
+	}
+
+	int[] getValues(int id) {
+		return find(id).stats;
+	}
+
+	int getBasePrice(int id) {
+		return find(id).exp;
+	}
+
+	int getItemValue(int id) {
+		return find(id).exp * ItemConfig.onePrice;
+	}
+
+	int getCount(int id) {
+		return find(id).level;
+	}
+
+	int getMaxCount(int id) {
+		return find(id).speed;
+	}
+
+	int getEffect(int id) {
+		StatusEffect s = find(id).drop;
+		return s == null ? -1 : s.effectType;
+	}
+
+	boolean isUsable(int id) {
+		return ItemConfig.types[getTypeIndex(id)].visible;
+	}
+
+	boolean isSellable(int id) {
+		return ItemConfig.types[getTypeIndex(id)].enabled;
+	}
+
+	boolean isUnlocked(int id) {
+		return find(id).boss;
+	}
+
+	// shown entries of type index type whose uses are at most level
+	int[] getPool(int type, int level) {
+		Vector vec = new Vector();
+		UnitData[] entries = ItemConfig.types[type].entries;
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i].boss && entries[i].level <= level) {
+				vec.addElement(entries[i].id + "");
+			}
+		}
+		return toIds(vec);
+	}
+
+	// ids held in the container whose type has the code typeCode (-1: all)
+	int[] findIds(ItemConfig is, int typeCode) {
+		Vector vec = new Vector();
+		for (int i = 0; i < is.items.size(); i++) {
+			String s = (String) is.items.elementAt(i);
+			if (typeCode == -1 || ItemConfig.types[getTypeIndex(Integer.parseInt(s))].code == typeCode) {
+				vec.addElement(s);
+			}
+		}
+		return toIds(vec);
+	}
+
+	static int[] toIds(Vector vec) {
+		int[] ids = new int[vec.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = Integer.parseInt((String) vec.elementAt(i));
+		}
+		return ids;
+	}
+
+	Image loadImage(int id) {
+		Menu2 type = ItemConfig.types[getTypeIndex(id)];
+		type.icon = GraphicsUtil.loadImage(type.icon, ItemConfig.imgPath + type.caption);
+		return type.icon;
+	}
+
+	// fills the container with the shown entries of its type that its tier allows, up to its capacity
+	void refresh(ItemConfig is, GameScreen game) {
+		refreshForUnit(is, game, null);
+	}
+
+	// the same, kept to the entries drawn with the unit's image when a unit is given
+	void refreshForUnit(ItemConfig is, GameScreen game, Unit u) {
+		is.items.removeAllElements();
+		for (int i = 0; i < ItemConfig.types.length; i++) {
+			if (ItemConfig.types[i].code != is.typeId) {
+				continue;
+			}
+			UnitData[] entries = ItemConfig.types[i].entries;
+			for (int j = 0; j < entries.length && is.items.size() < is.capacity; j++) {
+				if (entries[j].boss && entries[j].level <= is.tier && (u == null || entries[j].imageId == u.imageId)) {
+					is.items.addElement(entries[j].id + "");
+				}
+			}
+		}
+	}
+}

@@ -79,28 +79,36 @@ public class GameCanvas extends Canvas implements Runnable {
 		load();
 		while (running) {
 			long start = System.currentTimeMillis();
-			while (pressed.size() > 0) {
-				int key = ((Integer) pressed.elementAt(0)).intValue();
-				pressed.removeElementAt(0);
-				screen.handleKey(key);
-			}
-			while (released.size() > 0) {
-				int key = ((Integer) released.elementAt(0)).intValue();
-				released.removeElementAt(0);
-				screen.onKeyRelease(key);
-			}
-			if (pendingState != -1) {
-				resetScreen();
-			}
-			screen.update();
-			repaint();
-			serviceRepaints();
+			tick();
 			long left = 60 - (System.currentTimeMillis() - start);
 			try {
 				Thread.sleep(left > 0 ? left : 1);
 			} catch (InterruptedException e) {
 			}
 		}
+	}
+
+	// one frame: the keys pressed since the last one, a screen switch if asked, update, paint
+	void tick() {
+		while (pressed.size() > 0) {
+			int key = ((Integer) pressed.elementAt(0)).intValue();
+			pressed.removeElementAt(0);
+			screen.handleKey(key);
+		}
+		while (released.size() > 0) {
+			int key = ((Integer) released.elementAt(0)).intValue();
+			released.removeElementAt(0);
+			screen.onKeyRelease(key);
+		}
+		if (!running) {
+			return;
+		}
+		if (pendingState != -1) {
+			resetScreen();
+		}
+		screen.update();
+		repaint();
+		serviceRepaints();
 	}
 
 	void resetScreen() {
@@ -111,9 +119,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (next == 1) {
 			GameMenu menu = GameMenu.getInstance(this);
 			screen = menu;
-			GameScreen.state = pendingArg;
 			if (pendingArg == 21) {
-				menu.initMainMenu();
+				menu.enterMainMenu();
+			} else {
+				GameScreen.state = pendingArg;
 			}
 		} else {
 			GameScreen game = new GameScreen();

@@ -161,6 +161,8 @@ public class GameScreen implements Screen {
 		}
 		if (state == 8) {
 			int by = canvas.getHeight() - lineHeight;
+			g.setColor(0x000000);
+			g.fillRect(0, by, canvas.getWidth(), lineHeight);
 			GraphicsUtil.drawOutlinedText(g, "是", 0, by, 0xFFFFFF, 0x000000, 0);
 			GraphicsUtil.drawOutlinedText(g, "否", canvas.getWidth() - GameCanvas.font.stringWidth("否"), by, 0xFFFFFF, 0x000000, 0);
 		} else {

@@ -537,5 +537,8 @@ public class GameScreen implements Screen {
 			map.dispose();
 		}
 		releaseSprites();
+		if (WorldMap.instance != null) {
+			WorldMap.instance.releaseImages();
+		}
 	}
 }

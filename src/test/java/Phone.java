@@ -56,6 +56,13 @@ class Phone {
 		frames(1);
 	}
 
+	static void holdUntil(int key, BooleanSupplier condition) {
+		canvas.keyPressed(key);
+		framesUntil(condition);
+		canvas.keyReleased(key);
+		frames(1);
+	}
+
 	// back to the main menu through pendingState 1 (behind the loading screen), its slide-in skipped by a key
 	static GameMenu toMainMenu() {
 		GameScreen.state = 15;

@@ -144,7 +144,7 @@ public class GameScreen implements Screen {
 
 	static void drawTextPanel2(Graphics g) {
 		int lineHeight = GameCanvas.font.getHeight();
-		String text = pendingText.substring(0, shownChars);
+		String text = pendingText.substring(0, Math.min(shownChars, pendingText.length()));
 		String[] lines = text.length() > 0 ? GraphicsUtil.wrapText(text, 120, canvas) : new String[0];
 		int rows = lines.length + (messageTitle != null ? 1 : 0);
 		int h = rows * lineHeight + 16;

@@ -341,6 +341,12 @@ public class GameMenu implements Screen {
             return;
         }
         int panelHeight = canvas.getHeight() - topMargin;
+        // Lazily wrap the pending text into lines
+        if (scrollLines == null) {
+            scrollLines = GraphicsUtil.wrapText(GameScreen.pendingText, contentWidth, GameScreen.canvas);
+            scrollIndex = 0;
+            scrollOffset = canvas.getHeight();
+        }
         int leftover = panelHeight - 3 - (panelHeight - 3) / lineHeight * lineHeight;
         int leftPad = (canvas.getWidth() - contentWidth) >> 1;
         // Scroll the text content upward

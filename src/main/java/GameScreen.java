@@ -235,8 +235,12 @@ public class GameScreen implements Screen {
 	void loadGameInit() {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(GameCanvas.recordPrefix + "Game", true);
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.enumerateRecords(null, null, false).nextRecord()));
-			rs.closeRecordStore();
+			DataInputStream in;
+			try {
+				in = new DataInputStream(new ByteArrayInputStream(rs.enumerateRecords(null, null, false).nextRecord()));
+			} finally {
+				rs.closeRecordStore();
+			}
 			currentStage = in.readInt();
 			int x = in.readInt();
 			int y = in.readInt();

@@ -105,6 +105,7 @@ public class GraphicsUtil
 				String text2right = text.substring(subrightlatlocation,
 						text.length());// subStr右边的区域
 				text = "" + text2left + newStr + text2right;// 新的字符串
+				mylatlocation += newStr.length();// 从替换后的文字之后继续查找
 			}
 		}
 		return text;

@@ -26,11 +26,11 @@ public class GridPathFinder {
 		closedList.removeAllElements();
 		int[][] path =  null;
 		PathNode currentNode = grid[srcCol][srcRow];
-		byte hCost = 0, fCost = 0;
+		int hCost = 0, fCost = 0;
 		currentNode.gCost = hCost;
-		hCost = (byte)(Math.abs(currentNode.col - destCol) + Math.abs(currentNode.row - destRow));
+		hCost = Math.abs(currentNode.col - destCol) + Math.abs(currentNode.row - destRow);
 		currentNode.hCost = hCost;
-		fCost = (byte)(currentNode.gCost + hCost);
+		fCost = currentNode.gCost + hCost;
 		currentNode.fCost = fCost;
 		currentNode.parent = currentNode;
 		openList.addElement(currentNode);
@@ -75,15 +75,15 @@ public class GridPathFinder {
 					if(!openList.contains(adjacentNode)){
 						openList.addElement(adjacentNode);
 						adjacentNode.parent = currentNode;
-						adjacentNode.gCost = (byte)(tempG);
-						adjacentNode.hCost = (byte)(Math.abs(adjacentNode.col - destCol) + Math.abs(adjacentNode.row - destRow));
-						adjacentNode.fCost = (byte)(adjacentNode.gCost + adjacentNode.hCost);
+						adjacentNode.gCost = tempG;
+						adjacentNode.hCost = Math.abs(adjacentNode.col - destCol) + Math.abs(adjacentNode.row - destRow);
+						adjacentNode.fCost = adjacentNode.gCost + adjacentNode.hCost;
 					}else{
-						if(tempG < currentNode.gCost){
+						if(tempG < adjacentNode.gCost){
 							adjacentNode.parent = currentNode;
-							adjacentNode.gCost = (byte)(tempG);
-							adjacentNode.hCost = (byte)(Math.abs(adjacentNode.col - destCol) + Math.abs(adjacentNode.row - destRow));
-							adjacentNode.fCost = (byte)(adjacentNode.gCost + adjacentNode.hCost);
+							adjacentNode.gCost = tempG;
+							adjacentNode.hCost = Math.abs(adjacentNode.col - destCol) + Math.abs(adjacentNode.row - destRow);
+							adjacentNode.fCost = adjacentNode.gCost + adjacentNode.hCost;
 						}
 					}
 				}				
@@ -118,7 +118,7 @@ public class GridPathFinder {
 		int lowestCost = Integer.MAX_VALUE;
 		PathNode lowestCostNode = null;
 		for(int i = 0; i < nodes.size(); i++){
-			byte cost = ((PathNode)nodes.elementAt(i)).fCost;
+			int cost = ((PathNode)nodes.elementAt(i)).fCost;
 			if(lowestCost > cost){
 				lowestCostNode = (PathNode)nodes.elementAt(i);
 				lowestCost = cost;
@@ -131,7 +131,7 @@ public class GridPathFinder {
 		int lowestCost = Integer.MAX_VALUE;
 		PathNode lowestCostNode = null;
 		for(int i = 0; i < nodes.size(); i++){
-			byte cost = ((PathNode)nodes.elementAt(i)).fCost;
+			int cost = ((PathNode)nodes.elementAt(i)).fCost;
 			if(lowestCost > cost){
 				lowestCostNode = (PathNode)nodes.elementAt(i);
 				lowestCost = cost;
@@ -142,7 +142,7 @@ public class GridPathFinder {
 	class PathNode{
 		public int col, row;
 		public PathNode parent;
-		public byte gCost = 0,hCost = 0,fCost = 0;
+		public int gCost = 0,hCost = 0,fCost = 0;
 		public PathNode(int col, int row){
 			this.col = col;
 			this.row = row;

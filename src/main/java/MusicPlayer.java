@@ -77,14 +77,20 @@ void restart(){
                     break;
                 }
                 InputStream is  = (owner.midlet).getClass().getResourceAsStream(s);
-                player = Manager.createPlayer(is, "audio/midi");
-                if(player != null)
+                try
                 {
-                	player.setLoopCount(-1);
-                    player.realize();
-                    player.prefetch();
+                    player = Manager.createPlayer(is, "audio/midi");
+                    if(player != null)
+                    {
+                    	player.setLoopCount(-1);
+                        player.realize();
+                        player.prefetch();
+                    }
                 }
-                is.close();
+                finally
+                {
+                    is.close();
+                }
             }
             player.start();
         }
@@ -107,6 +113,7 @@ void restart(){
             s = "/mainmenu.mid";
             break;
         }
+        stop();
         player =createPlayer(s);
         if(player != null)
         {
@@ -129,8 +136,16 @@ void restart(){
              {
     		
              InputStream is =(owner.midlet).getClass().getResourceAsStream(path);
-            p = Manager.createPlayer(is, "audio/midi");
-           is.close();
+             try
+             {
+                 p = Manager.createPlayer(is, "audio/midi");
+                 p.realize();
+                 p.prefetch();
+             }
+             finally
+             {
+                 is.close();
+             }
              }
              catch(Exception e) { }
     		 return p;

@@ -201,7 +201,7 @@ public class StatusEffect {
 			anim = speedDownAnim;
 			break;
 		default:
-			anim = frozenAnim;
+			anim = null;
 		}
 		return anim;
 	}

@@ -129,6 +129,8 @@ public class ActorTest {
 		GridPathFinder finder = new GridPathFinder(game, m);
 		assertNull(finder.findPath(-1, 4, 8, 4));
 		int[][] path = finder.findPath(2, 4, 8, 4);
+		assertEquals(12, path.length);
+		assertEquals(9, finder.findPath(1, 1, 1, 10).length);
 		assertEquals(8, path[0][0]);
 		assertEquals(4, path[0][1]);
 		for (int i = 0; i < path.length; i++) {

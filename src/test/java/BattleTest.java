@@ -1,11 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -137,7 +141,11 @@ public class BattleTest {
 		assertEquals(2, music.currentPlay);
 		music.stop();
 		assertNull(music.player);
+		Player old = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class },
+				(proxy, method, args) -> null);
+		music.player = old;
 		music.selectTrack(1);
+		assertNotSame(old, music.player);
 		music.stop();
 		assertNull(music.player);
 	}

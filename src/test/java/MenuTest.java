@@ -107,6 +107,16 @@ public class MenuTest {
 	}
 
 	@Test
+	public void theTextScreenScrollsThePendingTextThenOpensTheMainMenu() {
+		GameMenu menu = Phone.toMainMenu();
+		GameScreen.pendingText = "剧终";
+		menu.startCreditsFade();
+		Phone.frames(12);
+		assertEquals("剧终", GameMenu.scrollLines[0]);
+		Phone.framesUntil(() -> GameScreen.state == 21);
+	}
+
+	@Test
 	public void buyItemShowsWithTheShopPropertiesAndOpensTheLink() {
 		GameCanvas.skipIntro = true;
 		GameCanvas.buyUrl = "http://example.com/buy";

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -126,15 +125,20 @@ public class TablesTest {
 		assertNull(TaskTable.findTask(9));
 	}
 
+	@Test(timeout = 5000)
+	public void replaceAllGoesOnAfterTheNewText() {
+		assertEquals("aa-aa", GraphicsUtil.replaceAll("a-a", "a", "aa"));
+	}
+
 	@Test
 	public void everyStatusEffectWithAnAnimationLoadsItAndTheTextsRead() {
-		assertNull(StatusEffect.getAnimation(StatusEffect.TYPE_HEAL));
+		int loaded = 0;
 		for (int type = 0; type <= 34; type++) {
-			if (type != StatusEffect.TYPE_HEAL && type != StatusEffect.TYPE_SPECIAL_DAMAGE) {
-				assertNotNull("type " + type, StatusEffect.getAnimation(type));
+			if (StatusEffect.getAnimation(type) != null) {
+				loaded++;
 			}
 		}
-		assertSame(StatusEffect.frozenAnim, StatusEffect.getAnimation(StatusEffect.TYPE_RESIST_BURN));
+		assertEquals(18, loaded);
 		StatusEffect.releaseAnimations();
 		assertNull(StatusEffect.sleepAnim);
 		StatusEffect burn = new StatusEffect();

@@ -10,7 +10,7 @@ public class ItemConfig{
 	Vector			items= new Vector();
 	
 	
-	static Menu2[] types = null;
+	static ItemType[] types = null;
 	static String imgPath;//物品图片路径
 	static void loadItems(GameCanvas gameCanvas){
 		String str = gameCanvas.readText("/option/itemType.txt");
@@ -19,7 +19,7 @@ public class ItemConfig{
 		
 		idx = str.indexOf("=", str.indexOf("@count", idx));
 		int count = Integer.parseInt(str.substring(idx + 1, str.indexOf("\r\n", idx)));
-		types = new Menu2[count];
+		types = new ItemType[count];
 		GameScreen.layerLists = new Vector[types.length];
 		ItemLists.lists = new Vector[types.length];
 		for(int i = 0; i < GameScreen.layerLists.length; i ++){
@@ -115,17 +115,17 @@ public class ItemConfig{
             idx3 = str.indexOf("\r\n", idx);
 			int amount = Integer.parseInt(str.substring(idx + 1, idx3));
 			
-			types[i] = new Menu2();
+			types[i] = new ItemType();
 			types[i].code = id;//类别编号
-			types[i].caption = filename;
-			types[i].enabled = isE;
-			types[i].label = name;
-			types[i].itemCount = imgId;
-			types[i].selected = isW;//是否为武器
-			types[i].entries = new UnitData[amount];
-			types[i].locked = isShow;
-			types[i].visible = isU;
-			types[i].hidden = isDrop;
+			types[i].imageFile = filename;
+			types[i].sellable = isE;
+			types[i].name = name;
+			types[i].imageId = imgId;
+			types[i].weapon = isW;//是否为武器
+			types[i].entries = new ItemEntry[amount];
+			types[i].shopShown = isShow;
+			types[i].usable = isU;
+			types[i].droppable = isDrop;
 			
 			for(int j = 0; j < types[i].entries.length; j ++){
 				idx = str.indexOf("@itemDetail|", idx);
@@ -134,23 +134,23 @@ public class ItemConfig{
 				int subId = Integer.parseInt(str.substring(idx + 1, str.indexOf("|", idx)));
 				
 				String isShow2;
-				boolean isBoss = true;
+				boolean isShown = true;
 				idx = str.indexOf("=", str.indexOf("|@isShow=", idx));
 				isShow2 = str.substring(idx + 1, str.indexOf("|", idx));
 				
 				if(isShow2.equals("true")){
-					isBoss = true;
+					isShown = true;
 				} else if(isShow2.equals("false")){
-					isBoss = false;
+					isShown = false;
 				}
 				String isStone;
 				
-				boolean isFly = false;
+				boolean stone = false;
 				idx = str.indexOf("=", str.indexOf("|@isStone=", idx));
 				isStone = str.substring(idx + 1, str.indexOf("|", idx));
 				
 				if(isStone.equals("true")){
-					isFly = true;
+					stone = true;
 				} 
 				
 				idx = str.indexOf("=", str.indexOf("|@duanCount=", idx));
@@ -245,28 +245,28 @@ public class ItemConfig{
 				int price = Integer.parseInt(str.substring(idx + 1, str.indexOf("|", idx)));
 				
 				idx = str.indexOf("=", str.indexOf("@name=", idx));
-				String stoneName = str.substring(idx + 1, str.indexOf("|", idx));
+				String entryName = str.substring(idx + 1, str.indexOf("|", idx));
 				
 				idx = str.indexOf("=", str.indexOf("@intro=", idx));
 
                 idx3 = str.indexOf("\r\n", idx);
 				String intro = str.substring(idx + 1, idx3);
 
-				types[i].entries[j] = new UnitData();
+				types[i].entries[j] = new ItemEntry();
 				types[i].entries[j].id = subId;
 				types[i].entries[j].hp = hp;
 				types[i].entries[j].attack = attack;
 				types[i].entries[j].defense = defense;
-				types[i].entries[j].speed = duanCount;
+				types[i].entries[j].forgeCount = duanCount;
 				types[i].entries[j].stats = stats;
-				types[i].entries[j].name = stoneName;
-				types[i].entries[j].flying = isFly;
+				types[i].entries[j].name = entryName;
+				types[i].entries[j].stone = stone;
 				types[i].entries[j].description = intro;
-				types[i].entries[j].drop = effect;
-				types[i].entries[j].level = useCount;
-				types[i].entries[j].exp = price;
+				types[i].entries[j].effect = effect;
+				types[i].entries[j].useCount = useCount;
+				types[i].entries[j].price = price;
 				types[i].entries[j].imageId = imgId2;
-				types[i].entries[j].boss = isBoss;
+				types[i].entries[j].shown = isShown;
 				
 			}
 			
@@ -285,7 +285,7 @@ public class ItemConfig{
 
 	static boolean isWeapon(int id, GameScreen game){
 		
-		return types[getPrice(id, game)].selected;
+		return types[getTypeIndex(id, game)].weapon;
 	}
 	
 	static Image loadImage(int id, GameScreen game){
@@ -388,7 +388,7 @@ public class ItemConfig{
 	public static final int TYPE_GEM = 6;
 	public static final int TYPE_MATERIAL = 7;
 	
-	static int getTryValue(int id, GameScreen game){
+	static int getItemValue(int id, GameScreen game){
 		int v = new ItemDataSource(game).getItemValue(id);
 		game = null;
 		return v;
@@ -447,7 +447,7 @@ public class ItemConfig{
 		return b;
 	}
 	
-	static int getPrice(int id, GameScreen game){
+	static int getTypeIndex(int id, GameScreen game){
 		int i = new ItemDataSource(game).getTypeIndex(id);
 		game = null;
 		return i;
@@ -457,7 +457,7 @@ public class ItemConfig{
 		if(id == -1){
 			return "所有武器";
 		} else {
-			return types[id].label;
+			return types[id].name;
 		}
 	}
 	
@@ -472,7 +472,7 @@ public class ItemConfig{
 	static int[] getShopItemIds(){
 		Vector vec = new Vector();
 		for(int i = 0; i < types.length; i ++){
-			if(types[i].enabled && !types[i].selected){
+			if(types[i].sellable && !types[i].weapon){
 				vec.addElement(types[i].code + "");
 			}
 		}
@@ -491,7 +491,7 @@ public class ItemConfig{
 		
 		Vector vec = new Vector();
 		for(int i = 0; i < types[idx].entries.length; i ++){
-			if(types[idx].entries[i].boss){
+			if(types[idx].entries[i].shown){
 				vec.addElement(types[idx].entries[i].id + "");
 			}
 		}

@@ -2,10 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-// Answers ItemConfig's queries from what ItemConfig.loadItems stored in ItemConfig.types:
-// a type's visible = usable (isU), enabled = sold in shops (isE), selected = weapon (isW),
-// caption = its icon file; an entry's exp = price, level = uses, speed = forge count,
-// boss = shown (isShow), drop = its @magic= effect, stats = its 8 values.
+// Answers ItemConfig's queries from the item types and entries that ItemConfig.loadItems stored.
 public class ItemDataSource {
 	GameScreen game;
 
@@ -22,7 +19,7 @@ public class ItemDataSource {
 		return -1;
 	}
 
-	UnitData find(int id) {
+	ItemEntry find(int id) {
 		return ItemConfig.types[getTypeIndex(id)].findEntryByCode(id);
 	}
 
@@ -31,15 +28,15 @@ public class ItemDataSource {
 	}
 
 	String describeItem(ItemConfig is, int id) {
-		UnitData e = find(id);
-		if (e.drop == null) {
+		ItemEntry e = find(id);
+		if (e.effect == null) {
 			return e.description;
 		}
-		return e.description + "&" + StatusEffect.getDescriptionText(e.drop);
+		return e.description + "&" + StatusEffect.getDescriptionText(e.effect);
 	}
 
 	StatusEffect getStats(ItemConfig is, int id) {
-		return find(id).drop;
+		return find(id).effect;
 	}
 
 	int[] getValues(int id) {
@@ -47,44 +44,44 @@ public class ItemDataSource {
 	}
 
 	int getBasePrice(int id) {
-		return find(id).exp;
+		return find(id).price;
 	}
 
 	int getItemValue(int id) {
-		return find(id).exp * ItemConfig.onePrice;
+		return find(id).price * ItemConfig.onePrice;
 	}
 
 	int getCount(int id) {
-		return find(id).level;
+		return find(id).useCount;
 	}
 
 	int getMaxCount(int id) {
-		return find(id).speed;
+		return find(id).forgeCount;
 	}
 
 	int getEffect(int id) {
-		StatusEffect s = find(id).drop;
+		StatusEffect s = find(id).effect;
 		return s == null ? -1 : s.effectType;
 	}
 
 	boolean isUsable(int id) {
-		return ItemConfig.types[getTypeIndex(id)].visible;
+		return ItemConfig.types[getTypeIndex(id)].usable;
 	}
 
 	boolean isSellable(int id) {
-		return ItemConfig.types[getTypeIndex(id)].enabled;
+		return ItemConfig.types[getTypeIndex(id)].sellable;
 	}
 
 	boolean isUnlocked(int id) {
-		return find(id).boss;
+		return find(id).shown;
 	}
 
 	// shown entries of type index type whose uses are at most level
 	int[] getPool(int type, int level) {
 		Vector vec = new Vector();
-		UnitData[] entries = ItemConfig.types[type].entries;
+		ItemEntry[] entries = ItemConfig.types[type].entries;
 		for (int i = 0; i < entries.length; i++) {
-			if (entries[i].boss && entries[i].level <= level) {
+			if (entries[i].shown && entries[i].useCount <= level) {
 				vec.addElement(entries[i].id + "");
 			}
 		}
@@ -112,8 +109,8 @@ public class ItemDataSource {
 	}
 
 	Image loadImage(int id) {
-		Menu2 type = ItemConfig.types[getTypeIndex(id)];
-		type.icon = GraphicsUtil.loadImage(type.icon, ItemConfig.imgPath + type.caption);
+		ItemType type = ItemConfig.types[getTypeIndex(id)];
+		type.icon = GraphicsUtil.loadImage(type.icon, ItemConfig.imgPath + type.imageFile);
 		return type.icon;
 	}
 
@@ -129,9 +126,9 @@ public class ItemDataSource {
 			if (ItemConfig.types[i].code != is.typeId) {
 				continue;
 			}
-			UnitData[] entries = ItemConfig.types[i].entries;
+			ItemEntry[] entries = ItemConfig.types[i].entries;
 			for (int j = 0; j < entries.length && is.items.size() < is.capacity; j++) {
-				if (entries[j].boss && entries[j].level <= is.tier && (u == null || entries[j].imageId == u.imageId)) {
+				if (entries[j].shown && entries[j].useCount <= is.tier && (u == null || entries[j].imageId == u.imageId)) {
 					is.items.addElement(entries[j].id + "");
 				}
 			}

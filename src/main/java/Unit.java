@@ -14,7 +14,7 @@ public class Unit {
 	boolean effect;
 
 	// one unit for each catalogue entry, in the order the item types list them
-	static void fill(Menu2[] types) {
+	static void fill(ItemType[] types) {
 		Vector v = new Vector();
 		for (int i = 0; i < types.length; i++) {
 			for (int j = 0; j < types[i].entries.length; j++) {

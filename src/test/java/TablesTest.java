@@ -30,7 +30,7 @@ public class TablesTest {
 		assertNull(ItemConfig.getStats(null, 1, game));
 		assertArrayEquals(new int[] { 40, 20, 90, 85, 10, 5, 5, 5 }, ItemConfig.getValues(3, game));
 		assertEquals(30, ItemConfig.getBasePrice(2, game));
-		assertEquals(30 * 40, ItemConfig.getTryValue(2, game));
+		assertEquals(30 * 40, ItemConfig.getItemValue(2, game));
 		assertEquals(3, ItemConfig.getCount(2, game));
 		assertEquals(8, ItemConfig.getMaxCount(3, game));
 		assertEquals(StatusEffect.TYPE_HEAL, ItemConfig.getEffect(101, game));
@@ -39,7 +39,7 @@ public class TablesTest {
 		assertTrue(ItemConfig.isUsable(101, game) && !ItemConfig.isUsable(1, game));
 		assertTrue(ItemConfig.isSellable(101, game) && !ItemConfig.isSellable(949, game));
 		assertTrue(ItemConfig.isUnlocked(1, game) && !ItemConfig.isUnlocked(3, game));
-		assertEquals(2, ItemConfig.getPrice(949, game));
+		assertEquals(2, ItemConfig.getTypeIndex(949, game));
 		assertEquals("所有武器", ItemConfig.getTypeName(-1));
 		assertEquals("药品", ItemConfig.getTypeName(1));
 		assertArrayEquals(new int[] { 101, 102, 103 }, ItemConfig.getDetailIds(1));

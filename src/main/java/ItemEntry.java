@@ -1,20 +1,20 @@
-public class UnitData {
+public class ItemEntry {
 	int id;
 	String name;
 	int[] stats = null;
 	String description = "";
 	
-	int level;
-	int exp;
-	boolean boss;
-	boolean flying;
+	int useCount;
+	int price;
+	boolean shown;
+	boolean stone;
 	
 	int imageId;
 	
 	int hp = 0;
 	int attack = 0;
 	int defense = 0;
-	int speed;
+	int forgeCount;
 	
-	StatusEffect drop = null;
+	StatusEffect effect = null;
 }

@@ -26,18 +26,18 @@ public class BattleGrid {
 
 	int tick = 0;
 
-	EffectScript map;
+	EffectScript script;
 	EffectCell[] cells = null;
 
 	void layoutCells(int direction, Unit[] units) {
 		this.units = units;
-		map = new EffectScript(game);
-		map.load(getScript(row, game));
+		script = new EffectScript(game);
+		script.load(getScript(row, game));
 		this.direction = direction;
-		state = 2;
-		cells = new EffectCell[map.count
+		state = STATE_READY;
+		cells = new EffectCell[script.count
 				* layer * this.units.length];
-		if (map.flipped) {
+		if (script.flipped) {
 			if (this.direction == -1) {
 				this.direction = 1;
 			} else if (this.direction == 1) {
@@ -45,14 +45,14 @@ public class BattleGrid {
 			}
 		}
 		for (int j = 0; j < this.units.length; j++) {
-			for (int i = 0; i < map.count * layer; i++) {
+			for (int i = 0; i < script.count * layer; i++) {
 				EffectCell cell = new EffectCell();
-				int interval = map.interval;
+				int interval = script.interval;
 				cell.delay = i * interval;
-				cell.reversed = map.flipped;
+				cell.reversed = script.flipped;
 				cell.unit = this.units[j];
-				cells[j * map.count * layer + i] = cell;
-				applyTerrainOffset(cells[j * map.count * layer + i],
+				cells[j * script.count * layer + i] = cell;
+				applyTerrainOffset(cells[j * script.count * layer + i],
 						this.units[j]);
 				cell = null;
 			}
@@ -66,26 +66,26 @@ public class BattleGrid {
 		int unitPixY = unit.pixY;
 		int unitPixWidth = unit.pixWidth;
 		int unitPixHeight = unit.pixHeight;
-		if (!map.placement.equals("middle")) {
-			if (map.placement.equals("randomall")) {
+		if (!script.placement.equals("middle")) {
+			if (script.placement.equals("randomall")) {
 				offsetX = GraphicsUtil.randomInt(GameScreen.random,
 						unitPixWidth);
 				offsetY = GraphicsUtil.randomInt(GameScreen.random,
 						unitPixHeight / 3 * 2);
-			} else if (map.placement.equals("randomTop")) {
+			} else if (script.placement.equals("randomTop")) {
 				offsetX = GraphicsUtil.randomInt(GameScreen.random,
 						unitPixWidth);
 				offsetY = 0;
-			} else if (map.placement.equals("randomBottom")) {
+			} else if (script.placement.equals("randomBottom")) {
 				offsetX = GraphicsUtil.randomInt(GameScreen.random,
 						unitPixWidth);
 				offsetY = unitPixHeight
 						/ 3 * 2;
-			} else if (map.placement.equals("randomMiddle")) {
+			} else if (script.placement.equals("randomMiddle")) {
 				offsetX = GraphicsUtil.randomInt(GameScreen.random,
 						unitPixWidth);
 				offsetY = unitPixHeight / 2;
-			} else if (map.placement.equals("randomTopLeft")) {
+			} else if (script.placement.equals("randomTopLeft")) {
 				if (direction == -1) {
 					offsetX = unitPixWidth;
 				}
@@ -109,11 +109,11 @@ public class BattleGrid {
 	}
 
 	void resetState() {
-		state = 0;
+		state = STATE_IDLE;
 	}
 
 	void startRunning() {
-		state = 1;
+		state = STATE_RUN;
 	}
 
 	void tickCells() {
@@ -122,9 +122,9 @@ public class BattleGrid {
 			tick = 0;
 		}
 		switch (state) {
-			case 0:
+			case STATE_IDLE:
 				break;
-			case 1:
+			case STATE_RUN:
 				for (int i = 0; i < cells.length; i++) {
 					if (cells[i].done) {
 						continue;
@@ -134,10 +134,10 @@ public class BattleGrid {
 						continue;
 					}
 					EffectCell cell = cells[i];
-					if (cell.frame < Animation.getFrameCount(map.animId,
+					if (cell.frame < Animation.getFrameCount(script.animation,
 							0)) {
 						Bounds hitBox = Animation.getFrameBounds(
-								map.animId, cell.sequence, cell.frame);
+								script.animation, cell.sequence, cell.frame);
 						if (hitBox != null && hitBox.width > 0
 								&& hitBox.height > 0) {
 							if (cell.reversed == false) {
@@ -166,7 +166,7 @@ public class BattleGrid {
 						if (tick % 3 == 0) {
 							cell.frame++;
 						}
-						if (cell.frame >= Animation.getFrameCount(map.animId,
+						if (cell.frame >= Animation.getFrameCount(script.animation,
 								0)) {
 							cell.done = true;
 						}
@@ -200,21 +200,21 @@ public class BattleGrid {
 			cells[i] = null;
 		}
 		cells = null;
-		map.release();
-		map = null;
+		script.release();
+		script = null;
 	}
 
 	void drawCells(Graphics graphics) {
 		switch (state) {
-			case 0:
+			case STATE_IDLE:
 				break;
-			case 1:
+			case STATE_RUN:
 				for (int i = 0; i < cells.length; i++) {
 					if (cells[i].done || cells[i].delay > 0) {
 						continue;
 					}
 					EffectCell cell = cells[i];
-					Animation.draw(map.animId,
+					Animation.draw(script.animation,
 							graphics, cell.x, cell.y,
 							cell.sequence, cell.frame,
 							GraphicsUtil.isMinusOne(direction));
@@ -226,12 +226,12 @@ public class BattleGrid {
 		}
 	}
 
-	static int[] findUnitIds(int level) {
+	static int[] findMagicIds(int level) {
 		int[] ids = null;
 		Vector vector = new Vector();
 		for (int i = 0; i < MagicConfig.magics.length; i++) {
 			if (MagicConfig.magics[i].level == level) {
-				String s = "" + MagicConfig.magics[i].itemId;
+				String s = "" + MagicConfig.magics[i].id;
 				vector.addElement(s);
 				s = null;
 			}
@@ -247,9 +247,9 @@ public class BattleGrid {
 		return ids;
 	}
 
-	static ItemData findMagicData(int id) {
+	static MagicData findMagicData(int id) {
 		for (int i = 0; i < MagicConfig.magics.length; i++) {
-			if (MagicConfig.magics[i].itemId == id) {
+			if (MagicConfig.magics[i].id == id) {
 				return MagicConfig.magics[i];
 			}
 		}

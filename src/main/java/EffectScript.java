@@ -7,7 +7,7 @@ public class EffectScript {
 	int interval;
 	boolean flipped;
 	String placement;
-	Animation animId;
+	Animation animation;
 
 	public EffectScript(GameScreen game) {
 		this.game = game;
@@ -19,7 +19,7 @@ public class EffectScript {
 		interval = Integer.parseInt(value(text, "@interval="));
 		flipped = value(text, "@flipped=").equals("true");
 		placement = value(text, "@placement=");
-		animId = new Animation(value(text, "@ani="));
+		animation = new Animation(value(text, "@ani="));
 	}
 
 	static String value(String text, String key) {
@@ -28,7 +28,7 @@ public class EffectScript {
 	}
 
 	void release() {
-		Animation.release(animId);
-		animId = null;
+		Animation.release(animation);
+		animation = null;
 	}
 }

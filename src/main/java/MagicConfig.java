@@ -8,7 +8,7 @@ public class MagicConfig {
 		
 	}
 	
-	static ItemData[] magics = null;
+	static MagicData[] magics = null;
 	static void load(GameCanvas gameCanvas){
 		String str = gameCanvas.readText("/option/magic.txt");
 		int idx = 0;
@@ -16,17 +16,17 @@ public class MagicConfig {
 		
 		idx = str.indexOf("@count=", idx);
 		idx = str.indexOf("=", idx);
-		magics = new ItemData[Integer.parseInt(str.substring(idx + 1, str.indexOf("\r\n", idx)))];
+		magics = new MagicData[Integer.parseInt(str.substring(idx + 1, str.indexOf("\r\n", idx)))];
 		
 		int id = 0;
 		int value = 0;
 		int type = 0;
-		int turns = 0;
-		int percent = 0;
+		int first = 0;
+		int second = 0;
 		String text = "";
-		int expensive = 0;
+		int attack = 0;
 		String name = "";
-		int use = 10;
+		int third = 10;
 		int equipId = 0;
 
 		for(int i = 0; i < magics.length; i ++){
@@ -51,31 +51,31 @@ public class MagicConfig {
 			
 			idx = str.indexOf("@attack", idx);
 			idx = str.indexOf("=", idx);
-			expensive = Integer.parseInt(str.substring(idx + 1, str.indexOf("|", idx)));
+			attack = Integer.parseInt(str.substring(idx + 1, str.indexOf("|", idx)));
 			
 			idx = str.indexOf("|@value=", idx);
 			idx = str.indexOf("=", idx);
 			text = str.substring(idx + 1, str.indexOf("|", idx));
 			
-			turns = 0;
-			percent = 0;
-			use = 10;
+			first = 0;
+			second = 0;
+			third = 10;
 			
 			// 格式: 数值[&数值[&数值]]
 			int amp = text.indexOf("&");
 			if(amp != -1){
-				turns = Integer.parseInt(text.substring(0, amp));
+				first = Integer.parseInt(text.substring(0, amp));
 				idx2 = text.indexOf("&", amp + 1);
 				
 				if(idx2 == -1){
-					percent = Integer.parseInt(text.substring(amp + 1, text.length()));
+					second = Integer.parseInt(text.substring(amp + 1, text.length()));
 				} else {
-					percent = Integer.parseInt(text.substring(amp + 1, idx2));
-					use = Integer.parseInt(text.substring(idx2 + 1, text.length()));
+					second = Integer.parseInt(text.substring(amp + 1, idx2));
+					third = Integer.parseInt(text.substring(idx2 + 1, text.length()));
 				}
 				
 			} else {
-				turns = Integer.parseInt(text);
+				first = Integer.parseInt(text);
 			}
 
 			idx = str.indexOf("|@name=", idx);
@@ -88,26 +88,26 @@ public class MagicConfig {
 			
 			idx = str.indexOf("|@magicCost", idx);
 			idx = str.indexOf("=", idx);
-			int power = Integer.parseInt(str.substring(idx + 1, str.indexOf("|", idx)));
+			int cost = Integer.parseInt(str.substring(idx + 1, str.indexOf("|", idx)));
 			
 			idx = str.indexOf("|@intro=", idx);
 			idx = str.indexOf("=", idx);
 			String intro = str.substring(idx + 1, str.indexOf("\r\n", idx));
 			
-			ItemData magic = new ItemData();
+			MagicData magic = new MagicData();
 			
-			magic.damage = power;
-			magic.description = name;
-			magic.count = expensive;
-			magic.defense = turns;
-			magic.itemId = id;
+			magic.magicCost = cost;
+			magic.name = name;
+			magic.attack = attack;
+			magic.firstValue = first;
+			magic.id = id;
 			magic.level = equipId;
-			magic.maxCount = value;
-			magic.price = type;
-			magic.rarity = use;
-			magic.title = intro;
-			magic.weight = percent;
-			magic.iconName = text;
+			magic.mApp = value;
+			magic.useType = type;
+			magic.thirdValue = third;
+			magic.intro = intro;
+			magic.secondValue = second;
+			magic.script = text;
 			
 			magics[i] = magic;
 		
@@ -116,8 +116,8 @@ public class MagicConfig {
 	}
 	
 	int getMApp(int id){
-		ItemData m = BattleGrid.findMagicData(id);
-		int v = m.maxCount;
+		MagicData m = BattleGrid.findMagicData(id);
+		int v = m.mApp;
 		m = null;
 		
 		return v;
@@ -125,8 +125,8 @@ public class MagicConfig {
 	}
 	
 	int getMagicCost(int id){
-		ItemData m = BattleGrid.findMagicData(id);
-		int v = m.damage;
+		MagicData m = BattleGrid.findMagicData(id);
+		int v = m.magicCost;
 		m = null;
 		
 		return v;
@@ -134,41 +134,41 @@ public class MagicConfig {
 	}
 	
 	int getSecondValue(int id){
-		ItemData m = BattleGrid.findMagicData(id);
-		return m.weight;
+		MagicData m = BattleGrid.findMagicData(id);
+		return m.secondValue;
 		
 	}
 	
 	int getThirdValue(int id){
-		ItemData m = BattleGrid.findMagicData(id);
-		return m.rarity;	
+		MagicData m = BattleGrid.findMagicData(id);
+		return m.thirdValue;	
 	}
 	
 	int getAttack(int id){
-		ItemData m = BattleGrid.findMagicData(id);
-		return m.count;
+		MagicData m = BattleGrid.findMagicData(id);
+		return m.attack;
 	}
 	
 	int getFirstValue(int id){
-		ItemData m = BattleGrid.findMagicData(id);
-		return m.defense;
+		MagicData m = BattleGrid.findMagicData(id);
+		return m.firstValue;
 	}
 	
 	String getScript(int id){
 		String str = "";
-		ItemData m = BattleGrid.findMagicData(id);
-		str = m.iconName;
+		MagicData m = BattleGrid.findMagicData(id);
+		str = m.script;
 		m = null;	
 		return str;
 	}
 	
 	int getUseType(int id){
 		
-		ItemData m = BattleGrid.findMagicData(id);
+		MagicData m = BattleGrid.findMagicData(id);
 		if(m == null){
 			return 0;
 		}
-		int t = m.price;
+		int t = m.useType;
 		m = null;
 		
 		return t;
@@ -181,8 +181,8 @@ public class MagicConfig {
 		}
 		String str = "";
 		
-		ItemData m = BattleGrid.findMagicData(id);
-		str += m.title + "&";
+		MagicData m = BattleGrid.findMagicData(id);
+		str += m.intro + "&";
 		
 		int n = this.getMagicCost(id);
 		
@@ -200,11 +200,11 @@ public class MagicConfig {
 		str += "消耗内力#" + n + "/";
 
 		StatusEffect s = new StatusEffect();
-		s.turns = m.weight;
-		s.percent = m.defense;
-		s.effectType = m.maxCount;
-		s.hitRate = m.rarity;
-		s.valuePercent = m.count;
+		s.turns = m.secondValue;
+		s.percent = m.firstValue;
+		s.effectType = m.mApp;
+		s.hitRate = m.thirdValue;
+		s.valuePercent = m.attack;
 		
 		str += "&" + StatusEffect.getDescriptionText(s);
 		s = null;
@@ -216,7 +216,7 @@ public class MagicConfig {
 	String getName(int id){
 		
 		String str = "";
-		return BattleGrid.findMagicData(id).description;
+		return BattleGrid.findMagicData(id).name;
 		
 		
 	}

@@ -70,7 +70,7 @@ public class BattleTest {
 		assertSame(units[1], game.targetUnit);
 		assertNull(game.selectedUnit);
 		grid.releaseCells();
-		assertNull(grid.map);
+		assertNull(grid.script);
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class BattleTest {
 		String[] placements = { "middle", "randomTop", "randomBottom", "randomMiddle", "randomTopLeft", "randomall" };
 		int[] ys = { 100, 100, 140, 130, 100, -1 };
 		for (int i = 0; i < placements.length; i++) {
-			grid.map.placement = placements[i];
+			grid.script.placement = placements[i];
 			grid.applyTerrainOffset(cell, u);
 			assertTrue(placements[i], cell.x >= 20 && cell.x <= 60);
 			if (ys[i] != -1) {
@@ -103,7 +103,7 @@ public class BattleTest {
 				assertTrue(cell.y >= 100 && cell.y < 140);
 			}
 		}
-		grid.map.placement = "randomTopLeft";
+		grid.script.placement = "randomTopLeft";
 		grid.applyTerrainOffset(cell, u);
 		assertEquals(60, cell.x);
 		grid.direction = 1;

@@ -89,8 +89,8 @@ public class TablesTest {
 		assertEquals(120, BattleGrid.getAttack(1, game));
 		assertEquals("/effect/1.txt", BattleGrid.getScript(1, game));
 		assertEquals(2, BattleGrid.getMagicLevel(3));
-		assertArrayEquals(new int[] { 3, 4 }, BattleGrid.findUnitIds(2));
-		assertNull(BattleGrid.findUnitIds(9));
+		assertArrayEquals(new int[] { 3, 4 }, BattleGrid.findMagicIds(2));
+		assertNull(BattleGrid.findMagicIds(9));
 		assertEquals("以火焰攻击一个敌人&#单体攻击特技/&消耗内力#10/&造成特技伤害，减少敌人体力#120%/&成功率为10%。&",
 				BattleGrid.describe(1, game));
 		assertEquals("恢复全体同伴&*全体恢复特技/&消耗内力#25/&回复体力$30/%&成功率为10%。&", BattleGrid.describe(2, game));

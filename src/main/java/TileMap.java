@@ -21,26 +21,26 @@ public final class TileMap {
 	
 	public SpriteSheet [] tileTypes;
 	
-	public PlayerStats [] tiles;
+	public Tile [] tiles;
 	
 	public Cell[][] tileGrid;
 
 
 	
 	public short [][][] layers;
-	int getTileIndex(int npcTileType) {
-		if (npcTileType == 0) {
+	int getTileIndex(int tileValue) {
+		if (tileValue == 0) {
 			return 0;
 		}
 		if (mapNames == null) {
 			return 0;
 		}
-		PlayerStats stats = findTile(npcTileType);
+		Tile tile = findTile(tileValue);
 		
-		SpriteSheet tileType = findTileType(stats.level);
+		SpriteSheet tileType = findTileType(tile.setId);
 		
-		int defense = stats.defense;
-		int speed = stats.speed;
+		int srcX = tile.srcX;
+		int srcY = tile.srcY;
 		
 		for (int i = 0; i < mapNames.length; i++) {
 			boolean find = tileType.name.indexOf(mapNames[i]) != -1;
@@ -53,13 +53,11 @@ public final class TileMap {
 					tileType.image = GraphicsUtil.loadImage(tileType.image, tileType.name);
 				}
 				int rawImgWidth = tileType.image.getWidth();
-				int rawImgHeight = tileType.image.getHeight();
-				int imgHeight = rawImgWidth / tileWidth;
-				int imgWidth = rawImgHeight / mapHeight;
-				int imgX = defense / tileWidth;
-				int imgY = speed / tileHeight;
+				int tilesPerRow = rawImgWidth / tileWidth;
+				int imgX = srcX / tileWidth;
+				int imgY = srcY / tileHeight;
 				// row-major index of the tile inside the source image
-				int imgIndex = imgHeight * imgY + imgX;
+				int imgIndex = tilesPerRow * imgY + imgX;
 				return tileIndices[imgIndex];
 			}
 		}
@@ -68,7 +66,7 @@ public final class TileMap {
 	
 	static void loadMapData(GameCanvas gameCanvas)
 	{
-		int countBegin = 0, nameBegin = 0, nameEnd = 0, tileCout = 0, detailBegin = 0, detailEnd = 0, indexBegin = 0, count = 0;
+		int countBegin = 0, nameBegin = 0, nameEnd = 0, tileCount = 0, detailBegin = 0, detailEnd = 0, indexBegin = 0, count = 0;
 		String strMapValue = gameCanvas.readText("/option/mapValue.txt");
 
 		nameEnd = strMapValue.indexOf("=",
@@ -91,10 +89,10 @@ public final class TileMap {
 					"@mapTileCount=", nameBegin));
 			
 			nameEnd = strMapValue.indexOf("\r\n", nameBegin);
-			tileCout = Integer.parseInt(strMapValue.substring(nameBegin + 1,
+			tileCount = Integer.parseInt(strMapValue.substring(nameBegin + 1,
 					nameEnd));
 			
-			mapTileIndices[i] = new int[tileCout];
+			mapTileIndices[i] = new int[tileCount];
 			nameBegin = strMapValue.indexOf("=", strMapValue.indexOf(
 					"@detail=", nameBegin));
 			newLine = strMapValue.indexOf("\r\n", nameBegin);
@@ -104,7 +102,7 @@ public final class TileMap {
 			detailBegin = detailEnd = 0;
 				
 			indexBegin = 0;
-			for (int j = 0; j < tileCout; j++) {
+			for (int j = 0; j < tileCount; j++) {
 				detailEnd = strLoadTiles.indexOf(",", detailBegin);
 				if (detailEnd == -1){
 					detailEnd = strLoadTiles.length();
@@ -115,9 +113,9 @@ public final class TileMap {
 				
 				indexBegin = 0;
 				indexBegin = detailValue.indexOf(":", indexBegin);
-				int MapTileIndex = Integer.parseInt(detailValue.substring(
+				int mapTileIndex = Integer.parseInt(detailValue.substring(
 						indexBegin + 1, detailValue.length()));
-				mapTileIndices[i][j] = MapTileIndex;
+				mapTileIndices[i][j] = mapTileIndex;
 			}
 		}
 	}
@@ -155,11 +153,11 @@ public final class TileMap {
 		}
 		return null;
 	}
-	PlayerStats findTile(int tileAttack) 
+	Tile findTile(int tileValue) 
 	{
 		for (int t = 0; t < tiles.length; t++)
 		{
-			if (tiles[t].attack == tileAttack) 
+			if (tiles[t].id == tileValue) 
 			{
 				return tiles[t];
 			}
@@ -183,9 +181,9 @@ public final class TileMap {
 	}
 	public void drawTileAt(Graphics g, int x, int y, int tileValue) {
 		if (tileValue == 0) return;
-		PlayerStats tile = findTile(tileValue);
-		SpriteSheet tileType = findTileType(tile.level);
-		byte pivot = GraphicsUtil.encodeBits(tile.rank, tile.element);
+		Tile tile = findTile(tileValue);
+		SpriteSheet tileType = findTileType(tile.setId);
+		byte pivot = GraphicsUtil.encodeBits(tile.flipX, tile.flipY);
 		
 		if (tileType.image == null) { 
 			tileType.image = GraphicsUtil.loadImage(tileType.image, tileType.name);
@@ -193,7 +191,7 @@ public final class TileMap {
 
 
 		
-		GraphicsUtil.drawRegionRaw(g, tileType.image, tile.defense, tile.speed, tile.magic, tile.luck, 
+		GraphicsUtil.drawRegionRaw(g, tileType.image, tile.srcX, tile.srcY, tile.width, tile.height, 
 				pivot, x, y, 0);
 	}
 	public TileMap(GameScreen container, String mapName, boolean isLoading)
@@ -248,31 +246,31 @@ public final class TileMap {
 			if (isLoading) {
 				GameScreen.updateProgress(2,false);
 			}
-			tiles = new PlayerStats[dis.readInt()];
+			tiles = new Tile[dis.readInt()];
 			if (isLoading) {
 				GameScreen.updateProgress(2,false);
 			}
 			for (int i = 0; i < tiles.length; i++) {
-				short attack = dis.readShort();
-				byte level = dis.readByte();
-				short defense = dis.readShort();
-				short speed = dis.readShort();
-				short magic = dis.readShort();
-				short luck = dis.readShort();
-				byte rank = dis.readByte();
-				byte element = dis.readByte();
+				short id = dis.readShort();
+				byte setId = dis.readByte();
+				short srcX = dis.readShort();
+				short srcY = dis.readShort();
+				short width = dis.readShort();
+				short height = dis.readShort();
+				byte flipX = dis.readByte();
+				byte flipY = dis.readByte();
 				
-				PlayerStats newTile = new PlayerStats();
+				Tile newTile = new Tile();
 				
-				newTile.attack = attack;
+				newTile.id = id;
 				
-				newTile.level = level;
-				newTile.defense = defense;
-				newTile.speed = speed;
-				newTile.magic = magic;
-				newTile.luck = luck;
-				newTile.rank = rank;
-				newTile.element = element;
+				newTile.setId = setId;
+				newTile.srcX = srcX;
+				newTile.srcY = srcY;
+				newTile.width = width;
+				newTile.height = height;
+				newTile.flipX = flipX;
+				newTile.flipY = flipY;
 
 				tiles[i] = newTile;
 				newTile = null;				

@@ -1,12 +1,12 @@
 import java.util.Vector;
 
 public class PathMover extends GameState {
-    static final int STAND_DOWN = 0;
-    static final int STAND_UP = 1;
-    static final int WALK_DOWN = 3;
+    static final int STAND_UP = 0;
+    static final int STAND_DOWN = 1;
+    static final int STAND_SIDE = 3;
     static final int WALK_UP = 4;
-    static final int WALK_SIDE = 5;
-    static final int WALK_LEFT = 7;
+    static final int WALK_DOWN = 5;
+    static final int WALK_SIDE = 7;
     Vector pending = new Vector();
     int targetX;
     int targetY;
@@ -20,12 +20,12 @@ public class PathMover extends GameState {
     int spare = 0;
     Vector pathPoints = null;
 
-    static void resetTurnState(PathMover mover) {
+    static void enterSpinState(PathMover mover) {
         mover.previousState = mover.state;
         mover.state = 11;
     }
 
-    static void enterWaitState(PathMover mover, Command callback) {
+    static void enterShineState(PathMover mover, Command callback) {
         mover.delayTimer = -1;
         mover.previousState = mover.state;
         mover.state = 10;
@@ -54,26 +54,26 @@ public class PathMover extends GameState {
             switch (mover.direction) {
                 case -1:
                 case 1:
-                    mover.setAnimation(WALK_LEFT, Unit.getUnitAnimation(mover.id, mover.game));
+                    mover.setAnimation(WALK_SIDE, Unit.getUnitAnimation(mover.id, mover.game));
                     break;
                 case 0:
                     mover.setAnimation(WALK_UP, Unit.getUnitAnimation(mover.id, mover.game));
                     break;
                 case 2:
-                    mover.setAnimation(WALK_SIDE, Unit.getUnitAnimation(mover.id, mover.game));
+                    mover.setAnimation(WALK_DOWN, Unit.getUnitAnimation(mover.id, mover.game));
                     break;
             }
         } else {
             switch (mover.direction) {
                 case -1:
                 case 1:
-                    mover.setAnimation(WALK_LEFT, mover.game.getSpriteAnimation(mover));
+                    mover.setAnimation(WALK_SIDE, mover.game.getSpriteAnimation(mover));
                     break;
                 case 0:
                     mover.setAnimation(WALK_UP, mover.game.getSpriteAnimation(mover));
                     break;
                 case 2:
-                    mover.setAnimation(WALK_SIDE, mover.game.getSpriteAnimation(mover));
+                    mover.setAnimation(WALK_DOWN, mover.game.getSpriteAnimation(mover));
                     break;
             }
         }
@@ -84,26 +84,26 @@ public class PathMover extends GameState {
             switch (mover.direction) {
                 case -1:
                 case 1:
-                    mover.setAnimation(WALK_DOWN, Unit.getUnitAnimation(mover.id, mover.game));
+                    mover.setAnimation(STAND_SIDE, Unit.getUnitAnimation(mover.id, mover.game));
                     break;
                 case 0:
-                    mover.setAnimation(STAND_DOWN, Unit.getUnitAnimation(mover.id, mover.game));
+                    mover.setAnimation(STAND_UP, Unit.getUnitAnimation(mover.id, mover.game));
                     break;
                 case 2:
-                    mover.setAnimation(STAND_UP, Unit.getUnitAnimation(mover.id, mover.game));
+                    mover.setAnimation(STAND_DOWN, Unit.getUnitAnimation(mover.id, mover.game));
                     break;
             }
         } else {
             switch (mover.direction) {
                 case -1:
                 case 1:
-                    mover.setAnimation(WALK_DOWN, mover.game.getSpriteAnimation(mover));
+                    mover.setAnimation(STAND_SIDE, mover.game.getSpriteAnimation(mover));
                     break;
                 case 0:
-                    mover.setAnimation(STAND_DOWN, mover.game.getSpriteAnimation(mover));
+                    mover.setAnimation(STAND_UP, mover.game.getSpriteAnimation(mover));
                     break;
                 case 2:
-                    mover.setAnimation(STAND_UP, mover.game.getSpriteAnimation(mover));
+                    mover.setAnimation(STAND_DOWN, mover.game.getSpriteAnimation(mover));
                     break;
             }
         }
@@ -172,8 +172,7 @@ public class PathMover extends GameState {
                             }
                         }
                         selectMoveAnim(mover);
-                        if (!tryMove(mover, 1)) {
-                        }
+                        tryMove(mover, 1);
                     }
                 }
                 break;
@@ -187,8 +186,7 @@ public class PathMover extends GameState {
             case 10:
                 if (GameScreen.animTick2 % 2 == 0) {
                     mover.delayTimer++;
-                    Animation anim = null;
-                    anim = mover.game.getShineAni();
+                    Animation anim = mover.game.getShineAni();
                     if (mover.delayTimer > Animation.getFrameCount(anim, 0)) {
                         restoreState(mover);
                     }
@@ -234,7 +232,7 @@ public class PathMover extends GameState {
             mover.pathPoints.removeAllElements();
         }
         for (int i = pathPoints.length - 1; i >= 0; i--) {
-            mover.pathPoints.addElement(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(pathPoints[i][0])))).append("&").append(pathPoints[i][1]))));
+            mover.pathPoints.addElement(pathPoints[i][0] + "&" + pathPoints[i][1]);
         }
 
     }
@@ -307,9 +305,9 @@ public class PathMover extends GameState {
             String point = (String) mover.pathPoints.elementAt(0);
             mover.pathPoints.removeElementAt(0);
             int i = point.indexOf("&");
-            String X = point.substring(0, i);
-            String Y = point.substring(i + 1, point.length());
-            setTarget(mover, Integer.parseInt(X) * TileMap.tileWidth, Integer.parseInt(Y) * TileMap.tileHeight);
+            String x = point.substring(0, i);
+            String y = point.substring(i + 1, point.length());
+            setTarget(mover, Integer.parseInt(x) * TileMap.tileWidth, Integer.parseInt(y) * TileMap.tileHeight);
         } else {
             mover.scrolling = false;
             selectIdleAnim(mover);

@@ -89,7 +89,7 @@ public class ActorTest {
 	@Test
 	public void theShinePlaysOnceThenTheStateComesBack() {
 		PathMover m = mover(32, 48, 0);
-		PathMover.enterWaitState(m, first);
+		PathMover.enterShineState(m, first);
 		assertEquals(10, m.state);
 		tick(m, 4);
 		assertNotNull(game.effectAnim);
@@ -102,7 +102,7 @@ public class ActorTest {
 	@Test
 	public void aSpinTurnsThroughEveryDirection() {
 		PathMover m = mover(32, 48, 0);
-		PathMover.resetTurnState(m);
+		PathMover.enterSpinState(m);
 		HashSet<Integer> seen = new HashSet<Integer>();
 		for (int i = 0; i < 20; i++) {
 			tick(m, 1);

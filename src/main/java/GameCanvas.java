@@ -55,7 +55,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		GameScreen.soundManager = MusicPlayer.getInstance(this);
 		GameScreen.scrollImage = GraphicsUtil.loadImage(null, "/ui/scroll.png");
 		GameScreen.cursorImage = GraphicsUtil.loadImage(null, "/ui/cursor.png");
-		GameScreen.arrowImage2 = GraphicsUtil.loadImage(null, "/ui/arrow2.png");
+		GameScreen.arrowImage = GraphicsUtil.loadImage(null, "/ui/arrow2.png");
 		GameScreen.updateProgress(10, false);
 		ItemConfig.loadItems(this);
 		Unit.fill(ItemConfig.types);

@@ -129,7 +129,7 @@ public class GameMenu implements Screen {
         titleY = 0 - titleImage.getHeight();
         womanX = canvas.getWidth();
         manX = 0 - manImage.getWidth();
-        if (GameScreen.loaded) {
+        if (GameScreen.musicOn) {
             GameScreen.soundManager.play(1);
         } else {
             GameScreen.soundManager.stop();
@@ -213,7 +213,7 @@ public class GameMenu implements Screen {
         }
     }
 
-    void goToGameMenu() {
+    void continueGame() {
         canvas.pendingState = 10;
         canvas.resetScreen();
         ((GameScreen) canvas.screen).loadGameInit();
@@ -242,7 +242,7 @@ public class GameMenu implements Screen {
                         break;
                     case 1:
                         if (hasSavedRecord()) {
-                            goToGameMenu();
+                            continueGame();
                         } else {
                             GameScreen.showMessageNow("当前无记录", null);
                         }
@@ -474,11 +474,11 @@ public class GameMenu implements Screen {
         }
         // Draw scroll-up arrow at top if more content above
         if (scrollIndex > 0) {
-            GraphicsUtil.drawImageTile(GameScreen.canvas, g, GameScreen.arrowImage2, panelX + (panelWidth - 14 >> 1), panelY + frameTick / 6 % 2, 14, 8, 0);
+            GraphicsUtil.drawImageTile(GameScreen.canvas, g, GameScreen.arrowImage, panelX + (panelWidth - 14 >> 1), panelY + frameTick / 6 % 2, 14, 8, 0);
         }
         // Draw scroll-down arrow at bottom if more content below
         if (scrollIndex < scrollLines.length - 1) {
-            GraphicsUtil.drawImageTile(GameScreen.canvas, g, GameScreen.arrowImage2, panelX + (panelWidth - 14 >> 1), panelY + panelHeight - 8 - frameTick / 6 % 2, 14, 8, 1);
+            GraphicsUtil.drawImageTile(GameScreen.canvas, g, GameScreen.arrowImage, panelX + (panelWidth - 14 >> 1), panelY + panelHeight - 8 - frameTick / 6 % 2, 14, 8, 1);
         }
         int maxVisibleLines = (panelHeight - 3) / lineHeight;
         int vPad = panelHeight - 3 - maxVisibleLines * lineHeight;
@@ -497,10 +497,10 @@ public class GameMenu implements Screen {
                 drawSoundPrompt(g);
                 break;
             case 7:
-                GameScreen.drawTextPanel2(g);
+                GameScreen.drawMessageBox(g);
                 break;
             case 8:
-                GameScreen.drawTextPanel2(g);
+                GameScreen.drawMessageBox(g);
                 break;
             case 15:
                 GameScreen.drawLoadingScreen(g);
@@ -933,7 +933,7 @@ public class GameMenu implements Screen {
             GraphicsUtil.drawImageTile(GameScreen.canvas, g, GameScreen.scrollImage, contentX - 5 + GameScreen.animTick2 / 5 % 2, dialogY + 8 + (lineHeight - GameScreen.scrollImage.getHeight() >> 1), 8, 14, 0);
         }
         String toggleText;
-        if (GameScreen.loaded) {
+        if (GameScreen.musicOn) {
             toggleText = "开启";
         } else {
             toggleText = "关闭";
@@ -968,8 +968,8 @@ public class GameMenu implements Screen {
             case 53:
                 switch (optionIndex) {
                     case 0:
-                        GameScreen.loaded = !GameScreen.loaded;
-                        if (GameScreen.loaded) {
+                        GameScreen.musicOn = !GameScreen.musicOn;
+                        if (GameScreen.musicOn) {
                             GameScreen.soundManager.play(-1);
                         } else {
                             GameScreen.soundManager.stop();
@@ -985,8 +985,8 @@ public class GameMenu implements Screen {
             case -4:
             case 54:
                 if (optionIndex == 0) {
-                    GameScreen.loaded = !GameScreen.loaded;
-                    if (GameScreen.loaded) {
+                    GameScreen.musicOn = !GameScreen.musicOn;
+                    if (GameScreen.musicOn) {
                         GameScreen.soundManager.play(-1);
                     } else {
                         GameScreen.soundManager.stop();
@@ -996,8 +996,8 @@ public class GameMenu implements Screen {
             case -3:
             case 52:
                 if (optionIndex == 0) {
-                    GameScreen.loaded = !GameScreen.loaded;
-                    if (GameScreen.loaded) {
+                    GameScreen.musicOn = !GameScreen.musicOn;
+                    if (GameScreen.musicOn) {
                         GameScreen.soundManager.play(-1);
                     } else {
                         GameScreen.soundManager.stop();
@@ -1028,11 +1028,11 @@ public class GameMenu implements Screen {
             case -7:
             case -5:
             case 53:
-                GameScreen.loaded = false;
+                GameScreen.musicOn = false;
                 enterMainMenu();
                 break;
             case -6:
-                GameScreen.loaded = true;
+                GameScreen.musicOn = true;
                 enterMainMenu();
                 break;
             default:

@@ -17,7 +17,7 @@ public class GameScreen implements Screen {
 	static int state;
 	static GameCanvas canvas;
 	static Random random = new Random();
-	static boolean loaded;
+	static boolean musicOn;
 	static MusicPlayer soundManager;
 	static int animTick2;
 	static int level;
@@ -28,14 +28,14 @@ public class GameScreen implements Screen {
 	static Vector[] layerLists;
 	static Image scrollImage;
 	static Image cursorImage;
-	static Image arrowImage2;
+	static Image arrowImage;
 	static int progress;
 	static int messageReturnState;
 	static String messageTitle;
 	static int shownChars;
 
 	TileMap map;
-	PathMover mapData;
+	PathMover hero;
 	int cursorX;
 	int cursorY;
 	int cameraX;
@@ -56,7 +56,7 @@ public class GameScreen implements Screen {
 	Command currentTask;
 
 	public GameScreen() {
-		mapData = new PathMover(this, 0, 0, 0, 2, 16, 16, 0);
+		hero = new PathMover(this, 0, 0, 0, 2, 16, 16, 0);
 		imageFront = GraphicsUtil.loadImage(null, "/ui/front.png");
 	}
 
@@ -142,7 +142,7 @@ public class GameScreen implements Screen {
 		}
 	}
 
-	static void drawTextPanel2(Graphics g) {
+	static void drawMessageBox(Graphics g) {
 		int lineHeight = GameCanvas.font.getHeight();
 		String text = pendingText.substring(0, Math.min(shownChars, pendingText.length()));
 		String[] lines = text.length() > 0 ? GraphicsUtil.wrapText(text, 120, canvas) : new String[0];
@@ -200,8 +200,8 @@ public class GameScreen implements Screen {
 		state = saved;
 		cursorX = x;
 		cursorY = y;
-		mapData.direction = dir;
-		PathMover.selectIdleAnim(mapData);
+		hero.direction = dir;
+		PathMover.selectIdleAnim(hero);
 		statusText = WorldMap.waypoints[currentStage].name;
 		saveGame();
 	}
@@ -213,7 +213,7 @@ public class GameScreen implements Screen {
 			out.writeInt(currentStage);
 			out.writeInt(cursorX);
 			out.writeInt(cursorY);
-			out.writeInt(mapData.direction);
+			out.writeInt(hero.direction);
 			out.writeInt(level);
 			out.writeInt(worldUnlocked.length);
 			for (int i = 0; i < worldUnlocked.length; i++) {
@@ -252,8 +252,8 @@ public class GameScreen implements Screen {
 			}
 			state = STATE_MAP;
 			loadMap(WorldMap.waypoints[currentStage].sId, x, y, dir);
-			mapData.posX = cursorX;
-			mapData.posY = cursorY;
+			hero.posX = cursorX;
+			hero.posY = cursorY;
 			active = true;
 			renderMap(false);
 		} catch (Exception e) {
@@ -366,7 +366,7 @@ public class GameScreen implements Screen {
 		if (!keepCamera) {
 			cameraX = 0;
 			cameraY = 0;
-			moveCamera(mapData.posX + 8 - canvas.getWidth() / 2, mapData.posY + 8 - canvas.getHeight() / 2);
+			moveCamera(hero.posX + 8 - canvas.getWidth() / 2, hero.posY + 8 - canvas.getHeight() / 2);
 		}
 	}
 
@@ -466,12 +466,12 @@ public class GameScreen implements Screen {
 		case STATE_MAP:
 			if (active) {
 				if (directionOf(heldKey) != 9) {
-					mapData.direction = directionOf(heldKey);
-					PathMover.tryMove(mapData, mapData.speed);
+					hero.direction = directionOf(heldKey);
+					PathMover.tryMove(hero, hero.speed);
 				} else {
-					PathMover.selectIdleAnim(mapData);
+					PathMover.selectIdleAnim(hero);
 				}
-				PathMover.tick(mapData);
+				PathMover.tick(hero);
 				renderMap(false);
 			}
 			break;
@@ -499,7 +499,7 @@ public class GameScreen implements Screen {
 			break;
 		}
 		if (state == 7 || state == 8) {
-			drawTextPanel2(g);
+			drawMessageBox(g);
 		}
 	}
 
@@ -513,8 +513,8 @@ public class GameScreen implements Screen {
 				map.drawLayers(g, col * TileMap.tileWidth - cameraX, row * TileMap.tileHeight - cameraY, col, row);
 			}
 		}
-		Animation.draw(getSpriteAnimation(mapData), g, mapData.posX - cameraX, mapData.posY - cameraY, mapData.frameIndex,
-				mapData.frame, GraphicsUtil.isMinusOne(mapData.direction));
+		Animation.draw(getSpriteAnimation(hero), g, hero.posX - cameraX, hero.posY - cameraY, hero.frameIndex,
+				hero.frame, GraphicsUtil.isMinusOne(hero.direction));
 		for (int col = col0; col < map.columns && col * TileMap.tileWidth < cameraX + w; col++) {
 			for (int row = row0; row < map.rows && row * TileMap.tileHeight < cameraY + h; row++) {
 				map.drawCell(g, col * TileMap.tileWidth - cameraX, row * TileMap.tileHeight - cameraY, col, row);

@@ -49,7 +49,7 @@ void restart(){
 
     public void play(int music)
     {
-        if(!GameScreen.loaded)
+        if(!GameScreen.musicOn)
             return;
         try
         {

@@ -217,10 +217,10 @@ public class WorldMap {
 	}
 	
 	void drawPlayer(Graphics g,int x,int y){
-		Animation anim = game.getSpriteAnimation((GameState)game.mapData);
-		int kind = game.mapData.frameIndex;
-		int mode = game.mapData.frame;
-		boolean negativeDir = GraphicsUtil.isMinusOne(game.mapData.direction);
+		Animation anim = game.getSpriteAnimation(game.hero);
+		int kind = game.hero.frameIndex;
+		int mode = game.hero.frame;
+		boolean negativeDir = GraphicsUtil.isMinusOne(game.hero.direction);
 		Animation.draw(anim, g, x, y, kind, mode, negativeDir);		
 	}
 	
@@ -314,16 +314,16 @@ public class WorldMap {
 		
 		instance.releaseImages();
 		instance = null;
-		game.mapData.direction = savedDirection;
-		PathMover.selectMoveAnim(game.mapData);
+		game.hero.direction = savedDirection;
+		PathMover.selectMoveAnim(game.hero);
 		GameScreen.state = returnState;
 		game.active = false;
 		game.currentStage = selectedWorld;   //当前选中的地图
 		int x = GameScreen.snapToTileY(waypoints[selectedWorld].dx);   //dx dy 获取地图上具体坐标  通过该坐标与tiled 换算获得具体列行
 		int y = GameScreen.snapToTileX(waypoints[selectedWorld].dy);
 		game.loadMap(waypoints[selectedWorld].sId,x,y,waypoints[selectedWorld].dir);
-		game.mapData.posX = game.cursorX;
-		game.mapData.posY = game.cursorY;
+		game.hero.posX = game.cursorX;
+		game.hero.posY = game.cursorY;
 		GameScreen.resumeGame();
 		game.queueMessage(game.statusText);
 	}
@@ -349,8 +349,8 @@ public class WorldMap {
 		case Canvas.KEY_NUM8:
 			if(mode == MODE_VIEW)
 			{
-				game.mapData.direction = 2;
-				PathMover.selectMoveAnim(game.mapData);
+				game.hero.direction = 2;
+				PathMover.selectMoveAnim(game.hero);
 				game.actionCount++;	
 			}
 			playerY += moveSpeed;
@@ -364,8 +364,8 @@ public class WorldMap {
 		case Canvas.KEY_NUM2:
 			if(mode == MODE_VIEW)
 			{
-				game.mapData.direction = 0;
-				PathMover.selectMoveAnim(game.mapData);
+				game.hero.direction = 0;
+				PathMover.selectMoveAnim(game.hero);
 				game.actionCount++;	
 			}
 			playerY -= moveSpeed;
@@ -379,8 +379,8 @@ public class WorldMap {
 		case Canvas.KEY_NUM4:
 			if(mode == MODE_VIEW)
 			{
-				game.mapData.direction = -1;  //左右翻转
-				PathMover.selectMoveAnim(game.mapData);
+				game.hero.direction = -1;  //左右翻转
+				PathMover.selectMoveAnim(game.hero);
 				game.actionCount++;	
 			}
 			playerX -= moveSpeed;
@@ -394,8 +394,8 @@ public class WorldMap {
 		case Canvas.KEY_NUM6:
 			if(mode == MODE_VIEW)
 			{
-				game.mapData.direction = 1;//左右翻转
-				PathMover.selectMoveAnim(game.mapData);
+				game.hero.direction = 1;//左右翻转
+				PathMover.selectMoveAnim(game.hero);
 				game.actionCount++;	
 			}
 			playerX += moveSpeed;
@@ -449,20 +449,20 @@ public class WorldMap {
 	
 	void update()
 	{		
-		PathMover.updateFrame(game.mapData);
+		PathMover.updateFrame(game.hero);
 		if (countdown != -1 && --countdown == 0)
 		{
 			exit();
 		}
 		if (targetX != -1 || targetY != -1)
 		{
-			PathMover.selectMoveAnim(game.mapData);
+			PathMover.selectMoveAnim(game.hero);
 			if (targetX != -1)
 			{
 				if (playerX < targetX)
 				{
 					playerX += moveSpeed;
-					game.mapData.direction = 1;//左右翻转
+					game.hero.direction = 1;//左右翻转
 					if (playerX >= targetX)
 					{
 						playerX = targetX;
@@ -472,7 +472,7 @@ public class WorldMap {
 				else if (playerX >= targetX)
 				{
 					playerX -= moveSpeed;
-					game.mapData.direction = -1;//左右翻转
+					game.hero.direction = -1;//左右翻转
 					if (playerX <= targetX)
 					{
 						playerX = targetX;
@@ -485,7 +485,7 @@ public class WorldMap {
 				if (playerY < targetY)
 				{
 					playerY += moveSpeed;
-					game.mapData.direction = 2;
+					game.hero.direction = 2;
 					if (playerY >= targetY)
 					{
 						playerY = targetY;
@@ -495,7 +495,7 @@ public class WorldMap {
 				else if (playerY >= targetY)
 				{
 					playerY -= moveSpeed;
-					game.mapData.direction = 0;
+					game.hero.direction = 0;
 					if (playerY <= targetY)
 					{
 						playerY = targetY;
@@ -530,8 +530,8 @@ public class WorldMap {
 		instance.releaseImages();
 		instance = null;
 		game.renderMap(false);
-		game.mapData.direction = savedDirection;
-		PathMover.selectMoveAnim(game.mapData);
+		game.hero.direction = savedDirection;
+		PathMover.selectMoveAnim(game.hero);
 		GameScreen.state = returnState; 
 	}
 	
@@ -552,7 +552,7 @@ public class WorldMap {
 			instance = new WorldMap(game, startIndex, option, mapMode, -1 ,returnTo);
 		}
 		targetWorld = target;
-		savedDirection = WorldMap.game.mapData.direction;
+		savedDirection = WorldMap.game.hero.direction;
 		GameScreen.state = 72;
 	}
 }

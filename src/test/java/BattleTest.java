@@ -131,10 +131,10 @@ public class BattleTest {
 	@Test
 	public void musicPicksItsTrackOnlyWhenOnAndStops() {
 		MusicPlayer music = new MusicPlayer(Phone.canvas);
-		GameScreen.loaded = false;
+		GameScreen.musicOn = false;
 		music.play(2);
 		assertEquals(-1, music.currentPlay);
-		GameScreen.loaded = true;
+		GameScreen.musicOn = true;
 		music.play(2);
 		assertEquals(2, music.currentPlay);
 		music.play(-1);

@@ -35,7 +35,7 @@ public class GameTest {
 		assertEquals(WorldMap.MODE_VIEW, WorldMap.mode);
 		assertEquals(0, WorldMap.selectedWorld);
 		Phone.holdUntil(Phone.RIGHT, () -> WorldMap.instance.playerX >= 200);
-		assertEquals(1, game.mapData.direction);
+		assertEquals(1, game.hero.direction);
 		Phone.holdUntil(Phone.DOWN, () -> WorldMap.instance.playerY >= 150);
 		assertEquals(1, WorldMap.selectedWorld);
 		Phone.press(Phone.FIRE);
@@ -52,9 +52,9 @@ public class GameTest {
 		assertEquals(GameScreen.STATE_MAP, GameScreen.state);
 		assertNull(WorldMap.instance);
 		assertEquals(20, game.map.columns);
-		assertEquals(32, game.mapData.posX);
-		assertEquals(48, game.mapData.posY);
-		assertEquals(2, game.mapData.direction);
+		assertEquals(32, game.hero.posX);
+		assertEquals(48, game.hero.posY);
+		assertEquals(2, game.hero.direction);
 		assertEquals("青石村", game.statusText);
 		assertTrue(game.statusTicks > 0);
 	}
@@ -71,7 +71,7 @@ public class GameTest {
 		assertEquals(x, WorldMap.instance.savedX);
 		Phone.press('1');
 		assertEquals(GameScreen.STATE_MAP, GameScreen.state);
-		assertEquals(32, game.mapData.posX);
+		assertEquals(32, game.hero.posX);
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals(72, GameScreen.state);
 		assertEquals(WorldMap.MODE_VIEW, WorldMap.mode);
@@ -83,12 +83,12 @@ public class GameTest {
 	public void theHeroStopsAtWallTilesAndTheMapsEdgeWithTheCameraOnIt() {
 		GameScreen game = newGameOnStage();
 		Phone.hold(Phone.RIGHT, 40);
-		assertEquals(80, game.mapData.posX);
+		assertEquals(80, game.hero.posX);
 		Phone.hold(Phone.UP, 40);
-		assertEquals(0, game.mapData.posY);
+		assertEquals(0, game.hero.posY);
 		assertEquals(0, game.cameraY);
 		Phone.hold(Phone.DOWN, 250);
-		assertEquals(game.map.mapHeight - 16, game.mapData.posY);
+		assertEquals(game.map.mapHeight - 16, game.hero.posY);
 		assertEquals(game.map.mapHeight - GameScreen.canvas.getHeight(), game.cameraY);
 	}
 
@@ -102,9 +102,9 @@ public class GameTest {
 		assertNotSame(played, game);
 		assertEquals(GameScreen.STATE_MAP, GameScreen.state);
 		assertEquals(0, game.currentStage);
-		assertEquals(48, game.mapData.posY);
+		assertEquals(48, game.hero.posY);
 		assertTrue(GameScreen.worldUnlocked[0] && !GameScreen.worldUnlocked[1]);
 		Phone.hold(Phone.DOWN, 5);
-		assertTrue(game.mapData.posY > 48);
+		assertTrue(game.hero.posY > 48);
 	}
 }

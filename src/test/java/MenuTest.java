@@ -27,11 +27,11 @@ public class MenuTest {
 		menu.goToSoundPrompt();
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals(21, GameScreen.state);
-		assertTrue(GameScreen.loaded);
+		assertTrue(GameScreen.musicOn);
 		menu.goToSoundPrompt();
 		Phone.press(Phone.FIRE);
 		assertEquals(21, GameScreen.state);
-		assertFalse(GameScreen.loaded);
+		assertFalse(GameScreen.musicOn);
 	}
 
 	@Test
@@ -76,11 +76,11 @@ public class MenuTest {
 	@Test
 	public void optionsToggleMusicAndGoBack() {
 		Phone.toMainMenu();
-		boolean music = GameScreen.loaded;
+		boolean music = GameScreen.musicOn;
 		Phone.choose(2);
 		assertEquals(80, GameScreen.state);
 		Phone.press(Phone.FIRE);
-		assertEquals(!music, GameScreen.loaded);
+		assertEquals(!music, GameScreen.musicOn);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertEquals(21, GameScreen.state);

@@ -30,7 +30,7 @@ public class MonsterTable {
             seqIdx = srcEqPos;
             NamedImage monster = new NamedImage();
             monster.id = monsterId;
-            monster.text = imgSrc;
+            monster.src = imgSrc;
             monsters[i] = monster;
         }
     }
@@ -48,7 +48,7 @@ public class MonsterTable {
         Unit unit = Unit.all[index];
         NamedImage monster = findMonster(unit.imageId);
         if (monster.image == null) {
-            monster.image = new Animation(monster.text);
+            monster.image = new Animation(monster.src);
         }
         return monster.image;
     }

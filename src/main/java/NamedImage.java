@@ -1,5 +1,5 @@
 public class NamedImage {
 	int id;
-	String text;
+	String src;
 	Animation image;
 }

@@ -11,7 +11,7 @@ public class TaskConfig {
 	}
 
 	int getSwitch(int id) {
-		return TaskTable.findTask(id).level;
+		return TaskTable.findTask(id).switchValue;
 	}
 
 	String getIntro(int id) {

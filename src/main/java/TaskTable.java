@@ -1,5 +1,5 @@
 public class TaskTable {
-	static ItemInfo[] tasks = null;
+	static TaskInfo[] tasks = null;
 	GameScreen game;
 
 	public TaskTable(GameScreen game, int id) {
@@ -30,7 +30,7 @@ public class TaskTable {
 		readIdx = content.indexOf("=", readIdx);
 		int nextIdx = content.indexOf("\r\n", readIdx);
 		int count = Integer.parseInt(content.substring(readIdx + 1, nextIdx));
-		tasks = new ItemInfo[count];
+		tasks = new TaskInfo[count];
 		int seqIdx = nextIdx;
 		for (int i = 0; i < tasks.length; i++) {
 			int taskEq = content.indexOf("@task|", seqIdx);
@@ -51,9 +51,9 @@ public class TaskTable {
 			int introEnd = content.indexOf("\r\n", introEqPos + 1);
 			String intro = content.substring(introEqPos + 1, introEnd);
 			seqIdx = introEnd;
-			ItemInfo info = new ItemInfo();
-			info.itemId = taskId;
-			info.level = swVal;
+			TaskInfo info = new TaskInfo();
+			info.id = taskId;
+			info.switchValue = swVal;
 			info.name = taskName;
 			info.description = intro;
 			tasks[i] = info;
@@ -66,9 +66,9 @@ public class TaskTable {
 		return intro;
 	}
 
-	static ItemInfo findTask(int id) {
+	static TaskInfo findTask(int id) {
 		for (int i = 0; i < tasks.length; i++) {
-			if (tasks[i].itemId == id) {
+			if (tasks[i].id == id) {
 				return tasks[i];
 			}
 		}
@@ -78,7 +78,7 @@ public class TaskTable {
 	static int[] getTaskIds() {
 		int[] ids = new int[tasks.length];
 		for (int i = 0; i < tasks.length; i++) {
-			ids[i] = tasks[i].itemId;
+			ids[i] = tasks[i].id;
 		}
 		return ids;
 	}

@@ -1,7 +1,0 @@
-public class ItemInfo {
-
-	int itemId;
-	String name = "";
-	String description = "";
-	int level;
-}

@@ -1,0 +1,7 @@
+public class TaskInfo {
+
+	int id;
+	String name = "";
+	String description = "";
+	int switchValue;
+}

@@ -138,16 +138,16 @@ public class GameMenu implements Screen {
 
     static void handleTextScroll(int keyCode) {
         switch (keyCode) {
-            case -7:
-            case -6:
-            case -5:
-            case 53:
+            case KeyCodes.KEY_SOFT_RIGHT:
+            case KeyCodes.KEY_SOFT_LEFT:
+            case KeyCodes.KEY_FIRE:
+            case KeyCodes.KEY_5:
                 GameScreen.pendingText = null;
                 scrollLines = null;
                 GameScreen.state = savedScreen;
                 break;
-            case -2:
-            case 56:
+            case KeyCodes.KEY_DOWN:
+            case KeyCodes.KEY_8:
                 if (scrollLines != null) {
                     scrollIndex++;
                     if (scrollIndex > scrollLines.length - 1) {
@@ -155,8 +155,8 @@ public class GameMenu implements Screen {
                     }
                 }
                 break;
-            case -1:
-            case 50:
+            case KeyCodes.KEY_UP:
+            case KeyCodes.KEY_2:
                 if (scrollLines != null) {
                     scrollIndex--;
                     if (scrollIndex < 0) {
@@ -202,10 +202,10 @@ public class GameMenu implements Screen {
 
     void handleIntroKey(int keyCode) {
         switch (keyCode) {
-            case -7:
-            case -6:
-            case -5:
-            case 53:
+            case KeyCodes.KEY_SOFT_RIGHT:
+            case KeyCodes.KEY_SOFT_LEFT:
+            case KeyCodes.KEY_FIRE:
+            case KeyCodes.KEY_5:
                 scrollOffset = -9999;
                 break;
             default:
@@ -229,9 +229,9 @@ public class GameMenu implements Screen {
             return;
         }
         switch (keyCode) {
-            case -6:
-            case -5:
-            case 53:
+            case KeyCodes.KEY_SOFT_LEFT:
+            case KeyCodes.KEY_FIRE:
+            case KeyCodes.KEY_5:
                 switch (selectedIndex) {
                     case 0:
                         ItemLists.reset();
@@ -274,19 +274,19 @@ public class GameMenu implements Screen {
                         break;
                 }
                 break;
-            case -4:
-            case -2:
-            case 54:
-            case 56:
+            case KeyCodes.KEY_RIGHT:
+            case KeyCodes.KEY_DOWN:
+            case KeyCodes.KEY_6:
+            case KeyCodes.KEY_8:
                 selectedIndex++;
                 if (selectedIndex >= itemCount) {
                     selectedIndex = 0;
                 }
                 break;
-            case -3:
-            case -1:
-            case 50:
-            case 52:
+            case KeyCodes.KEY_LEFT:
+            case KeyCodes.KEY_UP:
+            case KeyCodes.KEY_2:
+            case KeyCodes.KEY_4:
                 selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = itemCount - 1;
@@ -960,12 +960,12 @@ public class GameMenu implements Screen {
 
     static void handleMusicKey(int keyCode) {
         switch (keyCode) {
-            case -7:
+            case KeyCodes.KEY_SOFT_RIGHT:
                 GameScreen.state = GameScreen.returnState;
                 break;
-            case -6:
-            case -5:
-            case 53:
+            case KeyCodes.KEY_SOFT_LEFT:
+            case KeyCodes.KEY_FIRE:
+            case KeyCodes.KEY_5:
                 switch (optionIndex) {
                     case 0:
                         GameScreen.musicOn = !GameScreen.musicOn;
@@ -982,8 +982,8 @@ public class GameMenu implements Screen {
                         break;
                 }
                 break;
-            case -4:
-            case 54:
+            case KeyCodes.KEY_RIGHT:
+            case KeyCodes.KEY_6:
                 if (optionIndex == 0) {
                     GameScreen.musicOn = !GameScreen.musicOn;
                     if (GameScreen.musicOn) {
@@ -993,8 +993,8 @@ public class GameMenu implements Screen {
                     }
                 }
                 break;
-            case -3:
-            case 52:
+            case KeyCodes.KEY_LEFT:
+            case KeyCodes.KEY_4:
                 if (optionIndex == 0) {
                     GameScreen.musicOn = !GameScreen.musicOn;
                     if (GameScreen.musicOn) {
@@ -1004,15 +1004,15 @@ public class GameMenu implements Screen {
                     }
                 }
                 break;
-            case -2:
-            case 56:
+            case KeyCodes.KEY_DOWN:
+            case KeyCodes.KEY_8:
                 optionIndex++;
                 if (optionIndex > 1) {
                     optionIndex = 0;
                 }
                 break;
-            case -1:
-            case 50:
+            case KeyCodes.KEY_UP:
+            case KeyCodes.KEY_2:
                 optionIndex--;
                 if (optionIndex < 0) {
                     optionIndex = 1;
@@ -1025,13 +1025,13 @@ public class GameMenu implements Screen {
 
     void handleSoundPromptKey(int keyCode) {
         switch (keyCode) {
-            case -7:
-            case -5:
-            case 53:
+            case KeyCodes.KEY_SOFT_RIGHT:
+            case KeyCodes.KEY_FIRE:
+            case KeyCodes.KEY_5:
                 GameScreen.musicOn = false;
                 enterMainMenu();
                 break;
-            case -6:
+            case KeyCodes.KEY_SOFT_LEFT:
                 GameScreen.musicOn = true;
                 enterMainMenu();
                 break;
@@ -1106,15 +1106,15 @@ public class GameMenu implements Screen {
 
     void handlePictureKey(int keyCode) {
         switch (keyCode) {
-            case -7:
+            case KeyCodes.KEY_SOFT_RIGHT:
                 try {
                     canvas.exitGame();
                 } catch (Exception e) {
                 }
                 break;
-            case -6:
-            case -5:
-            case 53:
+            case KeyCodes.KEY_SOFT_LEFT:
+            case KeyCodes.KEY_FIRE:
+            case KeyCodes.KEY_5:
                 try {
                     canvas.exitGame();
                 } catch (Exception e) {

@@ -126,7 +126,7 @@ public class GameScreen implements Screen {
 	}
 
 	static void clearPendingState(int keyCode) {
-		if (keyCode == -5 || keyCode == -6 || keyCode == -7 || keyCode == 53) {
+		if (keyCode == KeyCodes.KEY_FIRE || keyCode == KeyCodes.KEY_SOFT_LEFT || keyCode == KeyCodes.KEY_SOFT_RIGHT || keyCode == KeyCodes.KEY_5) {
 			pendingText = null;
 			state = messageReturnState;
 		}
@@ -392,17 +392,17 @@ public class GameScreen implements Screen {
 
 	static int directionOf(int keyCode) {
 		switch (keyCode) {
-		case -1:
-		case 50:
+		case KeyCodes.KEY_UP:
+		case KeyCodes.KEY_2:
 			return 0;
-		case -2:
-		case 56:
+		case KeyCodes.KEY_DOWN:
+		case KeyCodes.KEY_8:
 			return 2;
-		case -3:
-		case 52:
+		case KeyCodes.KEY_LEFT:
+		case KeyCodes.KEY_4:
 			return -1;
-		case -4:
-		case 54:
+		case KeyCodes.KEY_RIGHT:
+		case KeyCodes.KEY_6:
 			return 1;
 		default:
 			return 9;
@@ -416,11 +416,11 @@ public class GameScreen implements Screen {
 			clearPendingState(keyCode);
 			break;
 		case 8:
-			if (keyCode == -6 || keyCode == -5 || keyCode == 53) {
+			if (keyCode == KeyCodes.KEY_SOFT_LEFT || keyCode == KeyCodes.KEY_FIRE || keyCode == KeyCodes.KEY_5) {
 				confirmPending = true;
 				state = messageReturnState;
 				handleKey(keyCode);
-			} else if (keyCode == -7) {
+			} else if (keyCode == KeyCodes.KEY_SOFT_RIGHT) {
 				state = messageReturnState;
 			}
 			break;
@@ -428,9 +428,9 @@ public class GameScreen implements Screen {
 			WorldMap.instance.handleKey(keyCode);
 			break;
 		case STATE_MAP:
-			if (keyCode == -6) {
+			if (keyCode == KeyCodes.KEY_SOFT_LEFT) {
 				WorldMap.open(this, currentStage, 0, WorldMap.MODE_VIEW, -1, STATE_MAP);
-			} else if (keyCode == 48) {
+			} else if (keyCode == KeyCodes.KEY_0) {
 				WorldMap.open(this, currentStage, 0, WorldMap.MODE_PLAYER, -1, STATE_MAP);
 			}
 			break;

@@ -336,7 +336,7 @@ public class WorldMap {
 	
 	void handleKey(int key)
 	{		
-		if (key != -6 && (targetX != -1 || targetY != -1))
+		if (key != KeyCodes.KEY_SOFT_LEFT && (targetX != -1 || targetY != -1))
 		{
 			return;
 		}
@@ -345,7 +345,7 @@ public class WorldMap {
 		}
 		switch (key)
 		{
-		case -2: 
+		case KeyCodes.KEY_DOWN: 
 		case Canvas.KEY_NUM8:
 			if(mode == MODE_VIEW)
 			{
@@ -360,7 +360,7 @@ public class WorldMap {
 			clampCamera(playerX, playerY);
 			findWaypointAt(playerX, playerY);
 			break;
-		case -1: 
+		case KeyCodes.KEY_UP: 
 		case Canvas.KEY_NUM2:
 			if(mode == MODE_VIEW)
 			{
@@ -375,7 +375,7 @@ public class WorldMap {
 			clampCamera(playerX, playerY);
 			findWaypointAt(playerX, playerY);
 			break;
-		case -3: 
+		case KeyCodes.KEY_LEFT: 
 		case Canvas.KEY_NUM4:
 			if(mode == MODE_VIEW)
 			{
@@ -390,7 +390,7 @@ public class WorldMap {
 			clampCamera(playerX, playerY);
 			findWaypointAt(playerX, playerY);
 			break;
-		case -4:
+		case KeyCodes.KEY_RIGHT:
 		case Canvas.KEY_NUM6:
 			if(mode == MODE_VIEW)
 			{
@@ -405,13 +405,13 @@ public class WorldMap {
 			clampCamera(playerX, playerY);
 			findWaypointAt(playerX, playerY);
 			break;
-		case -7:
+		case KeyCodes.KEY_SOFT_RIGHT:
 			if(mode == MODE_PLAYER)
 				exit();
 			game.onTick(key);
 			break;
-		case -6:   //MENU
-		case -5: 
+		case KeyCodes.KEY_SOFT_LEFT:   //MENU
+		case KeyCodes.KEY_FIRE: 
 		case Canvas.KEY_NUM5:
 			switch(mode)
 			{

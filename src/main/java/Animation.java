@@ -10,6 +10,11 @@ import javax.microedition.lcdui.game.Sprite;
 public class Animation {
 	Image image;
 	int[][][] frames;
+	int frameCount;
+	int frameDelay;
+	int sequence[];
+	int loopStart;
+	int loopEnd;
 
 	public Animation(String path) {
 		String text = GameCanvas.readText(path);

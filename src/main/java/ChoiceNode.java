@@ -4,8 +4,8 @@ public class ChoiceNode extends Command {
 	Vector items = null;
 	GameState listener = null;
 
-	ChoiceNode(int nextStage, Vector items, GameState listener) {
-		super(nextStage);
+	ChoiceNode(int commandId, Vector items, GameState listener) {
+		super(commandId);
 		this.items = items;
 		this.listener = listener;
 	}

@@ -2,12 +2,12 @@ public class DelayedAction extends Command {
 	int frame, delay, count;	
 	boolean looping = false;
 	
-	DelayedAction(int commandId, int chance,  int rarity, int index, boolean looping)
+	DelayedAction(int commandId, int frame,  int delay, int count, boolean looping)
 	{
 		super(commandId);
-		this.frame = chance;
-		this.delay = rarity;
-		this.count = index;
+		this.frame = frame;
+		this.delay = delay;
+		this.count = count;
 		this.looping = looping;
 	}
 }

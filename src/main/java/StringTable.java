@@ -63,7 +63,7 @@ public class StringTable {
 		return effect;
 	}
 
-	String getSkillName(int index) {
+	String getHeroName(int index) {
 		String name = "";
 		switch (index) {
 			case 0:

@@ -4,11 +4,11 @@ public  class TextItem extends Command {
 	boolean enabled = true, visible = false;
 	int value;
 	
-	TextItem(int commandId, int chance,  String text)
+	TextItem(int commandId, int value,  String text)
 	{
 		super(commandId);
 		this.label = text;
-		this.value = chance;
+		this.value = value;
 	}
 	
 	TextItem(int commandId, String text, GameState action)
@@ -18,12 +18,12 @@ public  class TextItem extends Command {
 		this.action = action;
 	}
 
-	TextItem(int commandId, String text, String str, int chance)
+	TextItem(int commandId, String text, String str, int value)
 	{
 		super(commandId);
 		this.label = text;
 		this.hint = str;	
-		this.value = chance;
+		this.value = value;
 	}
 	
 	void setListener(PathMover gs)

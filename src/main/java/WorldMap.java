@@ -74,15 +74,15 @@ public class WorldMap {
 			int dirIndex = content.indexOf("=",index);
 			index = content.indexOf("\r\n",dirIndex);
 			String strDir = content.substring(dirIndex + 1,index);
-			int width = 0;
+			int dir = 0;
 			if(strDir.equals("up")){
-				width = 0;
+				dir = 0;
 			}else if(strDir.equals("left")){
-				width = -1;
+				dir = -1;
 			}else if(strDir.equals("right")){
-				width = 1;
+				dir = 1;
 			}else if(strDir.equals("down")){
-				width = 2;
+				dir = 2;
 			}
 			
 			waypoints[i] = new MapPoint();
@@ -93,7 +93,7 @@ public class WorldMap {
 			waypoints[i].sId = stageID;
 			waypoints[i].dx = disX;
 			waypoints[i].dy = disY;
-			waypoints[i].dir = width;
+			waypoints[i].dir = dir;
 		}
 	}
 	
@@ -201,17 +201,17 @@ public class WorldMap {
 	{
         int color = g.getColor();
         
-        int communityWidth = 20 - (GameScreen.animTick2 % 20);
+        int blueSize = 20 - (GameScreen.animTick2 % 20);
         g.setColor(0, 0, 255);
-        g.drawRect(x - communityWidth / 2, y - communityWidth / 2, communityWidth, communityWidth);
+        g.drawRect(x - blueSize / 2, y - blueSize / 2, blueSize, blueSize);
 
-        int communityWidth2 = 20 - ((GameScreen.animTick2 + 15) % 20);
+        int redSize = 20 - ((GameScreen.animTick2 + 15) % 20);
         g.setColor(255, 0, 0);
-        g.drawRect(x - communityWidth2 / 2, y - communityWidth2 / 2, communityWidth2, communityWidth2);
+        g.drawRect(x - redSize / 2, y - redSize / 2, redSize, redSize);
 
-        int communityWidth3 = 20 - ((GameScreen.animTick2 + 25) % 20);
+        int greenSize = 20 - ((GameScreen.animTick2 + 25) % 20);
         g.setColor(0, 255, 0);
-        g.drawRect(x - communityWidth3 / 2, y - communityWidth3 / 2, communityWidth3, communityWidth3);
+        g.drawRect(x - greenSize / 2, y - greenSize / 2, greenSize, greenSize);
 
         g.setColor(color);
 	}

@@ -149,7 +149,7 @@ public class TablesTest {
 		StringTable strings = new StringTable();
 		assertEquals("/head/jing.png", strings.getHeadImagePath(1));
 		assertEquals("全员速度上升30%", strings.getEffectText(2));
-		assertEquals("九方盈", strings.getSkillName(2));
-		assertEquals("", strings.getSkillName(3));
+		assertEquals("九方盈", strings.getHeroName(2));
+		assertEquals("", strings.getHeroName(3));
 	}
 }

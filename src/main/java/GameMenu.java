@@ -106,7 +106,6 @@ public class GameMenu implements Screen {
         GameScreen.updateProgress(3, false);
         waitTicks = 0;
         GameScreen.updateProgress(3, false);
-        int tilesPerRow = canvas.getWidth() / monsterSpacing;
         GameScreen.updateProgress(3, false);
         GameScreen.updateProgress(3, false);
         GameScreen.updateProgress(3, false);
@@ -347,7 +346,6 @@ public class GameMenu implements Screen {
             scrollIndex = 0;
             scrollOffset = canvas.getHeight();
         }
-        int leftover = panelHeight - 3 - (panelHeight - 3) / lineHeight * lineHeight;
         int leftPad = (canvas.getWidth() - contentWidth) >> 1;
         // Scroll the text content upward
         if (scrollOffset > -900) {
@@ -403,7 +401,6 @@ public class GameMenu implements Screen {
             scrollIndex = 0;
             scrollOffset = canvas.getHeight();
         }
-        int leftover = panelHeight - 3 - (panelHeight - 3) / lineHeight * lineHeight;
         int leftPad = (canvas.getWidth() - contentWidth) >> 1;
         // Scroll the text content upward
         if (scrollOffset > -900) {
@@ -536,7 +533,6 @@ public class GameMenu implements Screen {
 
     void drawFadeScreen(Graphics g) {
         GraphicsUtil.drawRegionRaw(g, titleImage, 0, 0, titleImage.getWidth(), titleY, 0, 5, 5, 0x0);
-        g.getColor();
         int flash = GraphicsUtil.randomInt(GameScreen.random, 3);
         if (flash == 0) {
             g.setColor(0xFFFFFF);
@@ -548,8 +544,6 @@ public class GameMenu implements Screen {
     }
 
     void drawMenuItems(Graphics g) {
-        int inHeight = 36;
-        int inWidth = 11;
         menuPanel.draw(g, titleImage, false, 2, 0, 0, titleImage.getWidth(), titleImage.getHeight(), (canvas.getWidth() - titleImage.getWidth()) / 2, titleY, 0x0);
         int menuX = (canvas.getWidth() - menuTextImage.getWidth()) / 2;
         int menuY = canvas.getHeight() - 10 - (menuTextImage.getHeight() / 6) / 2 - 21 - 10;
@@ -620,13 +614,10 @@ public class GameMenu implements Screen {
         int tribe = phase / 100;
         String description = "";
         if (tribe == 1) {
-            tribe = 1;
             description = "敏捷矫健，聪慧的人众。";
         } else if (tribe == 2) {
-            tribe = 2;
             description = "力大无比的兽众。";
         } else if (tribe == 3) {
-            tribe = 3;
             description = "擅长运用法术的神众";
         } else if (tribe == 4) {
             tribe = 0;
@@ -660,13 +651,10 @@ public class GameMenu implements Screen {
         int tribe = phase / 100;
         String description = "";
         if (tribe == 1) {
-            tribe = 1;
             description = "敏捷矫健，聪慧的人众。";
         } else if (tribe == 2) {
-            tribe = 2;
             description = "力大无比的兽众。";
         } else if (tribe == 3) {
-            tribe = 3;
             description = "擅长运用法术的神众";
         } else if (tribe == 4) {
             tribe = 0;
@@ -1067,7 +1055,6 @@ public class GameMenu implements Screen {
     void showRandomPicture() {
         int index = GraphicsUtil.randomInt(GameScreen.random, imageUrls.length);
         scrollY = canvas.getHeight();
-        String labelName = "";
         pictureImage = GraphicsUtil.loadImage(pictureImage, imageUrls[index]);
         linkUrl = linkUrls[index];
         textLines = GraphicsUtil.wrapText(introTexts[index], canvas.getWidth() - 10, GameScreen.canvas);

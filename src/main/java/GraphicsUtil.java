@@ -126,7 +126,6 @@ public class GraphicsUtil
     static String[] wrapText(String text,int width,GameCanvas canvas){
 		String marks = null, type = null;
 		Vector v =new Vector();
-		int lineEstimate = GameCanvas.font.stringWidth(text) / width;
 		if (text.length() > 0) {
 			type = text.substring(0, 1);
 			if(!type.equals("#") && !type.equals("$") && !type.equals("*")){

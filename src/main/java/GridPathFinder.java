@@ -60,12 +60,9 @@ public class GridPathFinder {
 					int posX = adjacentNode.col * TileMap.tileWidth + b.offsetX;
 					int posY = adjacentNode.row * TileMap.tileHeight + b.offsetY;
 
-					if(game.canPlaceAt(posX, posY, b.width, b.height, (GameState)(PathMover)goal) == 0){
-					}else{									
+					if(game.canPlaceAt(posX, posY, b.width, b.height, goal) != 0){
 						continue;
 					}							
-					Bounds bounds = null;
-					Object map = null;
 					int tempG = currentNode.gCost;
 					if(possibleCoords[i][0] != 0 && possibleCoords[i][1] != 0){
 						tempG += 32;

@@ -7,5 +7,5 @@ public class LevelData {
     int height;
     int tileSize;
     int cells[] = null;
-    int pairs[][] = (int[][])null;
+    int pairs[][] = null;
 }

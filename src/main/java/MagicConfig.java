@@ -177,7 +177,7 @@ public class MagicConfig {
 	
 	String describe(int id){
 		if(id >= 49 && id <= 58){
-			return ItemConfig.getItemName((ItemConfig)null, id + 900, game);
+			return ItemConfig.getItemName(null, id + 900, game);
 		}
 		String str = "";
 		
@@ -215,7 +215,6 @@ public class MagicConfig {
 		
 	String getName(int id){
 		
-		String str = "";
 		return BattleGrid.findMagicData(id).name;
 		
 		

@@ -54,19 +54,16 @@ public class MonsterTable {
     }
 
     int[] getMonsterStats(int index) {
-        Unit unit = null;
-        int[] stats = new int[(unit = Unit.all[index]).stats.length];
+        int[] stats = new int[Unit.all[index].stats.length];
         for (int i = 0; i < stats.length; i++) {
             stats[i] = Unit.all[index].stats[i];
         }
-        unit = null;
         return stats;
     }
 
     int getDangerLevel(int index) {
         int[] stats = getMonsterStats(index);
         int peakStat = 0;
-        int peakIdx = 0;
         for (int i = 2; i < stats.length; i++) {
             if (stats[i] > peakStat) {
                 peakStat = stats[i];

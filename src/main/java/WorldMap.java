@@ -117,8 +117,7 @@ public class WorldMap {
 		if(mode == MODE_VIEW){
 			moveSpeed = 2;
 		}
-		int i = index;
-		selectedWorld = i;
+		selectedWorld = index;
 		worldIndex = selectedWorld;
 		centerX = GameScreen.canvas.getWidth() / 2;
 		centerY = GameScreen.canvas.getHeight() / 2;

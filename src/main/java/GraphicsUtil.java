@@ -96,16 +96,16 @@ public class GraphicsUtil
     }
     
 	static String replaceAll(String text, String subStr, String newStr) {
-		int mylatlocation = 0;// 起始位置
-		while (mylatlocation != -1) {// mylatlocation==-1表示以查找到最后
-			mylatlocation = text.indexOf(subStr, mylatlocation);// 索引subStr在text中的位置
-			if (mylatlocation != -1) {
-				int subrightlatlocation = mylatlocation + subStr.length();// 起始于结束位置
-				String text2left = text.substring(0, mylatlocation);// subStr左边的区域
-				String text2right = text.substring(subrightlatlocation,
+		int index = 0;// 起始位置
+		while (index != -1) {// index==-1表示以查找到最后
+			index = text.indexOf(subStr, index);// 索引subStr在text中的位置
+			if (index != -1) {
+				int endIndex = index + subStr.length();// 起始于结束位置
+				String left = text.substring(0, index);// subStr左边的区域
+				String right = text.substring(endIndex,
 						text.length());// subStr右边的区域
-				text = "" + text2left + newStr + text2right;// 新的字符串
-				mylatlocation += newStr.length();// 从替换后的文字之后继续查找
+				text = "" + left + newStr + right;// 新的字符串
+				index += newStr.length();// 从替换后的文字之后继续查找
 			}
 		}
 		return text;

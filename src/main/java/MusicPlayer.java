@@ -64,15 +64,15 @@ void restart(){
                     currentPlay = 1;
                 switch(currentPlay)
                 {
-                case 0: // '\0'
+                case 0:
                     s = "/01.mid";
                     break;
 
-                case 1: // '\001'
+                case 1:
                     s = "/01.mid";
                     break;
 
-                case 2: // '\002'
+                case 2:
                     s = "/02.mid";
                     break;
                 }
@@ -101,15 +101,15 @@ void restart(){
         String s = "";
         switch(mapId)
         {
-        case 0: // '\0'
+        case 0:
             s = "/mainmenu.mid";
             break;
 
-        case 1: // '\001'
+        case 1:
             s = "/fight.mid";
             break;
 
-        case 2: // '\002'
+        case 2:
             s = "/mainmenu.mid";
             break;
         }

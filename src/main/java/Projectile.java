@@ -40,15 +40,15 @@ public class Projectile {
 
     void draw(Graphics g, int targetX, int targetY) {
         switch (type) {
-            case 0: // '\0'
+            case 0:
                 drawLine(g, targetX, targetY);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 drawRoundDot(g, targetX, targetY);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 drawBar(g);
                 break;
         }
